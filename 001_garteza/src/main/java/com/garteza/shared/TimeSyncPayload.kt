@@ -1,0 +1,11 @@
+package com.garteza.shared
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A Long holds millisecond epoch values, which exceed Int's range of about 2.1 billion.
+ */
+@Serializable
+data class TimeSyncPayload(
+    val epochMillis: Long
+)
