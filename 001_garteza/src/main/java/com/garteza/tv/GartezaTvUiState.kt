@@ -14,9 +14,9 @@ data class GartezaTvUiState(
     val settings: SchoolSettings = SchoolSettings(),
     val evaluation: LiveScheduleEvaluation = ScheduleEngine.evaluate(
         schedules = SchoolScheduleData.defaultSchedules,
-        currentDay = java.time.LocalDateTime.now().dayOfWeek,
-        currentTimeMinutes = java.time.LocalDateTime.now().hour * 60 + java.time.LocalDateTime.now().minute,
-        settings = null
+        dayOfWeek = java.time.LocalDateTime.now().dayOfWeek,
+        minuteOfDay = java.time.LocalDateTime.now().hour * 60 + java.time.LocalDateTime.now().minute,
+        dayOverride = null
     ),
     val currentTimeText: String = "00:00:00",
     val currentDateText: String = "",

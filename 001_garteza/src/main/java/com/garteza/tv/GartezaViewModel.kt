@@ -50,12 +50,12 @@ class GartezaViewModel(application: Application) : AndroidViewModel(application)
         scope = viewModelScope,
         getStatus = { buildStatusPayload() },
         getSettings = { _uiState.value.settings },
-        updateSettings = { updateSettings(it) },
-        sendCommand = { handleCommand(it) },
-        timeSync = { applyTimeSync(it) },
-        savePhoto = { teacherId, bytes -> saveTeacherPhoto(teacherId, bytes) },
-        deletePhoto = { deleteTeacherPhoto(it) },
-        photoBytes = { loadTeacherPhotoBytes(it) }
+        onUpdateSettings = { updateSettings(it) },
+        onCommand = { handleCommand(it) },
+        onSyncTime = { applyTimeSync(it) },
+        onUploadTeacherPhoto = { teacherId, bytes -> saveTeacherPhoto(teacherId, bytes) },
+        onDeleteTeacherPhoto = { deleteTeacherPhoto(it) },
+        onGetTeacherPhoto = { loadTeacherPhotoBytes(it) }
     )
 
     fun checkForUpdateNow() {
@@ -69,7 +69,7 @@ class GartezaViewModel(application: Application) : AndroidViewModel(application)
                 tvUpdateManager.triggerInstallIfPermitted()
                 return@launch
             }
-            tvUpdateManager.checkAndAutoUpdate(showUi = true)
+            tvUpdateManager.checkAndAutoUpdate(autoDownload = true)
         }
     }
 
@@ -82,7 +82,7 @@ class GartezaViewModel(application: Application) : AndroidViewModel(application)
         viewModelScope.launch {
             delay(6_000)
             while (true) {
-                tvUpdateManager.checkAndAutoUpdate(showUi = true)
+                tvUpdateManager.checkAndAutoUpdate(autoDownload = true)
                 delay(6 * 60 * 60 * 1_000L)
             }
         }
@@ -92,7 +92,7 @@ class GartezaViewModel(application: Application) : AndroidViewModel(application)
         val saved = settingsStore.load()
         _uiState.value = _uiState.value.copy(
             settings = saved,
-            teacherCountdownSec = saved.teacherRotateSeconds,
+            teacherSecondsRemaining = saved.teacherRotateSeconds,
             localIpAddress = resolveLocalIpv4()
         )
         AutoStartKeepAliveService.sync(application, saved.autoStartOnBoot)
@@ -117,9 +117,9 @@ class GartezaViewModel(application: Application) : AndroidViewModel(application)
                 val teachers = settings.teachers.ifEmpty { SchoolScheduleData.defaultTeachers }
                 val evaluation = ScheduleEngine.evaluate(
                     schedules = settings.weeklySchedules.ifEmpty { SchoolScheduleData.defaultSchedules },
-                    currentDay = now.dayOfWeek,
+                    dayOfWeek = now.dayOfWeek,
                     minuteOfDay = minute,
-                    selectedDayOverride = settings.selectedDayOverride
+                    dayOverride = settings.selectedDayOverride
                 )
 
                 teacherElapsedSec++
@@ -151,7 +151,7 @@ class GartezaViewModel(application: Application) : AndroidViewModel(application)
                     currentTimeText = now.format(timeFormatter),
                     currentDateText = now.format(dateFormatter),
                     activeTeacherIndex = nextTeacherIndex,
-                    teacherCountdownSec = (rotateSec - teacherElapsedSec).coerceAtLeast(1),
+                    teacherSecondsRemaining = (rotateSec - teacherElapsedSec).coerceAtLeast(1),
                     announcementIndex = nextAnnouncementIndex,
                     localIpAddress = ip
                 )
@@ -189,7 +189,7 @@ class GartezaViewModel(application: Application) : AndroidViewModel(application)
                 updateSettings(settings.copy(pinnedTeacherId = null))
                 _uiState.value = _uiState.value.copy(
                     activeTeacherIndex = next,
-                    teacherCountdownSec = settings.teacherRotateSeconds
+                    teacherSecondsRemaining = settings.teacherRotateSeconds
                 )
             }
             CommandAction.PREV_TEACHER -> {
@@ -198,7 +198,7 @@ class GartezaViewModel(application: Application) : AndroidViewModel(application)
                 updateSettings(settings.copy(pinnedTeacherId = null))
                 _uiState.value = _uiState.value.copy(
                     activeTeacherIndex = prev,
-                    teacherCountdownSec = settings.teacherRotateSeconds
+                    teacherSecondsRemaining = settings.teacherRotateSeconds
                 )
             }
             CommandAction.PIN_TEACHER -> {
@@ -338,27 +338,27 @@ class GartezaViewModel(application: Application) : AndroidViewModel(application)
         return TvStatusPayload(
             brandTitle = settings.brandTitle,
             schoolName = settings.schoolName,
-            currentTimeIso = state.currentTimeText,
+            currentTimeText = state.currentTimeText,
             currentDateText = state.currentDateText,
-            currentDay = evaluation.daySchedule.day,
-            overrideDay = settings.selectedDayOverride != null,
+            activeDay = evaluation.daySchedule.day,
+            isDayOverridden = settings.selectedDayOverride != null,
             piketTeacher = evaluation.daySchedule.piketTeacher,
             activeSlotLabel = evaluation.activeSlot?.label ?: "Di Luar Jam Pelajaran",
-            activeSlotTime = evaluation.activeSlot?.timeRange ?: "-",
+            activeTimeRange = evaluation.activeSlot?.timeRange ?: "-",
             nextSlotLabel = evaluation.nextSlot?.let { "${it.label} (${it.timeRange})" } ?: "Selesai",
-            progress = evaluation.progress,
+            activePeriodProgress = evaluation.progress,
             activeTeacherId = active.id,
             activeTeacherName = active.name,
             activeTeacherCode = active.teacherCode,
             activeTeacherIndex = state.activeTeacherIndex,
-            teacherCount = settings.teachers.size,
+            totalTeachers = settings.teachers.size,
             displayMode = settings.displayMode,
             selectedClassFilter = settings.selectedClassFilter,
             autoRotateTeachers = settings.autoRotateTeachers,
             themeStyle = settings.themeStyle,
-            serverTimeEpoch = System.currentTimeMillis() + clockOffsetMillis,
-            appVersionName = "1.0.0",
-            ipAddress = state.localIpAddress
+            tvEpochMillis = System.currentTimeMillis() + clockOffsetMillis,
+            appVersion = "1.0.0",
+            localIp = state.localIpAddress
         )
     }
 

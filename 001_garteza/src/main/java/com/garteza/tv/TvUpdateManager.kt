@@ -8,6 +8,7 @@ import android.os.Build
 import android.provider.Settings
 import androidx.core.content.FileProvider
 import com.garteza.shared.AppReleaseInfo
+import com.garteza.shared.ProtocolConstants
 import com.garteza.shared.VersionComparator
 import com.garteza.shared.VersionManifest
 import java.io.File
@@ -40,8 +41,8 @@ class TvUpdateManager(private val context: Context) {
 
     private val _state = MutableStateFlow(
         TvUpdateState(
-            localVersionName = readInstalledVersion(context).first,
-            localVersionCode = readInstalledVersion(context).second,
+            versionName = readInstalledVersion(context).first,
+            versionCode = readInstalledVersion(context).second,
         ),
     )
     val state: StateFlow<TvUpdateState> = _state.asStateFlow()
@@ -52,12 +53,12 @@ class TvUpdateManager(private val context: Context) {
         // install.
         val (localName, localCode) = readInstalledVersion(context)
         _state.value = _state.value.copy(
-            localVersionName = localName,
-            localVersionCode = localCode,
-            status = "Memeriksa pembaruan...",
+            versionName = localName,
+            versionCode = localCode,
+            statusMessage = "Memeriksa pembaruan...",
         )
         runCatching {
-            val conn = URL("https://tv-updates.example/version.json").openConnection() as HttpURLConnection
+            val conn = URL(System.getProperty("garteza.manifestUrl", ProtocolConstants.VERSION_MANIFEST_URL)).openConnection() as HttpURLConnection
             conn.requestMethod = "GET"
             conn.connectTimeout = 6000
             conn.readTimeout = 8000
@@ -80,9 +81,9 @@ class TvUpdateManager(private val context: Context) {
                 localName = localName,
             )
             _state.value = _state.value.copy(
-                remoteRelease = remote,
+                latestRelease = remote,
                 updateAvailable = hasUpdate,
-                status = if (hasUpdate) {
+                statusMessage = if (hasUpdate) {
                     "Versi baru v${remote.versionName} tersedia"
                 } else {
                     "Versi v$localName sudah terbaru"
@@ -95,9 +96,9 @@ class TvUpdateManager(private val context: Context) {
             }
             manifest
         }.onFailure {
-            // On failure the status is cleared, and the error is returned in the Result.
+            // On failure the status message is cleared, and the error is returned in the Result.
             _state.value = _state.value.copy(
-                status = null,
+                statusMessage = null,
             )
         }
     }
@@ -108,9 +109,9 @@ class TvUpdateManager(private val context: Context) {
         if (_state.value.downloading) return@withContext
         _state.value = _state.value.copy(
             downloading = true,
-            progressPercent = 0,
-            pendingInstall = false,
-            status = "Mengunduh pembaruan v${release.versionName}...",
+            downloadProgress = 0,
+            readyToInstall = false,
+            statusMessage = "Mengunduh pembaruan v${release.versionName}...",
         )
         val tmpFile = File(updateDir, "garteza-tv-update.apk.tmp")
         var conn: HttpURLConnection? = null
@@ -155,8 +156,8 @@ class TvUpdateManager(private val context: Context) {
                             0
                         }
                         _state.value = _state.value.copy(
-                            progressPercent = percent,
-                            status = "Mengunduh update v${release.versionName}: $percent%",
+                            downloadProgress = percent,
+                            statusMessage = "Mengunduh update v${release.versionName}: $percent%",
                         )
                     }
                     output.flush()
@@ -173,7 +174,7 @@ class TvUpdateManager(private val context: Context) {
             if (!tmpFile.renameTo(targetApkFile)) {
                 error("Gagal menyimpan update")
             }
-            // The signature check runs before pendingInstall is set. A mismatched APK is deleted,
+            // The signature check runs before readyToInstall is set. A mismatched APK is deleted,
             // so it can never reach the installer.
             if (!isSignedLikeInstalledApp(targetApkFile)) {
                 runCatching { targetApkFile.delete() }
@@ -181,9 +182,9 @@ class TvUpdateManager(private val context: Context) {
             }
             _state.value = _state.value.copy(
                 downloading = false,
-                progressPercent = 100,
-                pendingInstall = true,
-                status = "Update v${release.versionName} siap dipasang",
+                downloadProgress = 100,
+                readyToInstall = true,
+                statusMessage = "Update v${release.versionName} siap dipasang",
             )
             // Open installer immediately after APK is ready.
             withContext(Dispatchers.Main) {
@@ -195,7 +196,7 @@ class TvUpdateManager(private val context: Context) {
             runCatching { tmpFile.delete() }
             _state.value = _state.value.copy(
                 downloading = false,
-                status = "Gagal update: ${e.message}",
+                statusMessage = "Gagal update: ${e.message}",
             )
         } finally {
             runCatching { conn?.disconnect() }
@@ -211,17 +212,17 @@ class TvUpdateManager(private val context: Context) {
         if (!isSignedLikeInstalledApp(file)) return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On O and later, installing needs this app's own "unknown apps" permission.
-            // permissionRequired lets the UI offer openInstallUnknownAppsSettings.
+            // needsInstallPermission lets the UI offer openInstallUnknownAppsSettings.
             if (!context.packageManager.canRequestPackageInstalls()) {
                 _state.value = _state.value.copy(
-                    permissionRequired = true,
-                    status = "Izinkan 'Unknown Apps' di Menu OK untuk pasang update",
+                    needsInstallPermission = true,
+                    statusMessage = "Izinkan 'Unknown Apps' di Menu OK untuk pasang update",
                 )
                 return
             }
         }
         _state.value = _state.value.copy(
-            permissionRequired = false,
+            needsInstallPermission = false,
         )
         // The authority must match the declared FileProvider, or getUriForFile throws an
         // exception.
@@ -236,7 +237,7 @@ class TvUpdateManager(private val context: Context) {
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        // A failed launch is ignored, and pendingInstall stays true so the install can be retried.
+        // A failed launch is ignored, and readyToInstall stays true so the install can be retried.
         runCatching { context.startActivity(intent) }
     }
 

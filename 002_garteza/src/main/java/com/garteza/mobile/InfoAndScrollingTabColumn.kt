@@ -85,9 +85,9 @@ fun ColumnScope.InfoAndScrollingTabColumn(
                     schoolName = schoolName.value.ifBlank { "SMP GARTEZA JAKARTA" },
                     schoolAddress = schoolAddress.value,
                     academicYear = academicYear.value,
-                    webEmail = webEmail.value,
-                    rotateSeconds = rotateSec.value.toIntOrNull()?.coerceIn(5, 120) ?: 12,
-                    autoStart = autoStart.value
+                    websiteAndEmail = webEmail.value,
+                    teacherRotateSeconds = rotateSec.value.toIntOrNull()?.coerceIn(5, 120) ?: 12,
+                    autoStartOnBoot = autoStart.value
                 ))
             },
             modifier = Modifier.fillMaxWidth(), colors = ButtonDefaults.buttonColors(containerColor = SkyAccent, contentColor = NightBg)

@@ -43,7 +43,7 @@ class MobileViewModel(application: Application) : AndroidViewModel(application) 
      * appContext must be declared above this property, because property initializers run top to
      * bottom and measureBundledApkSize() reads it while _uiState is being built.
      */
-    private val _uiState = MutableStateFlow(
+    internal val _uiState = MutableStateFlow(
         MobileUiState(
             bundledApkBytes = measureBundledApkSize()
         )
@@ -69,7 +69,7 @@ class MobileViewModel(application: Application) : AndroidViewModel(application) 
                 _uiState.value = _uiState.value.copy(
                     tvIp = if (_uiState.value.tvIp.isBlank()) host else _uiState.value.tvIp,
                     adbPort = port,
-                    discoveredConnectService = "$host:$port"
+                    detectedAdbConnectHint = "$host:$port"
                 )
             }
         }
@@ -83,7 +83,7 @@ class MobileViewModel(application: Application) : AndroidViewModel(application) 
                 _uiState.value = _uiState.value.copy(
                     tvIp = if (_uiState.value.tvIp.isBlank()) host else _uiState.value.tvIp,
                     pairingPort = port.toString(),
-                    discoveredPairingService = "${host}:${port}"
+                    detectedPairingHint = "${host}:${port}"
                 )
             }
         }
@@ -98,7 +98,7 @@ class MobileViewModel(application: Application) : AndroidViewModel(application) 
         // Kumpulkan perubahan perangkat TV dari mDNS
         viewModelScope.launch {
             nsdDiscovery.devices.collect { list ->
-                _uiState.value = _uiState.value.copy(discoveredDevices = list)
+                _uiState.value = _uiState.value.copy(discoveredTvs = list)
                 // Auto-connect happens only when exactly one TV is found and nothing is connected.
                 // With several TVs the user must pick one.
                 if (list.size == 1 && !_uiState.value.connected) {
@@ -116,8 +116,9 @@ class MobileViewModel(application: Application) : AndroidViewModel(application) 
                 _uiState.value = _uiState.value.copy(updateState = updateState)
                 
                 // Unduh installer APK secara otomatis jika update tersedia dan belum diunduh
-                if (updateState.available && !updateState.downloading && !updateState.readyToInstall && !updateState.needsInstallPermission && updateState.apkUrl.isNotBlank()) {
-                    updateManager.downloadAndInstall(updateState.apkUrl)
+                val release = updateState.latestMobileRelease
+                if (updateState.mobileUpdateAvailable && !updateState.downloading && !updateState.readyToInstall && !updateState.needsInstallPermission && release != null && release.apkUrl.isNotBlank()) {
+                    updateManager.downloadAndInstallMobileApk(release)
                 }
             }
         }
@@ -414,7 +415,7 @@ class MobileViewModel(application: Application) : AndroidViewModel(application) 
         }
     }
 
-    private fun compressImageUriToJpeg(uri: Uri): ByteArray? {
+    internal fun compressImageUriToJpeg(uri: Uri): ByteArray? {
         return runCatching {
             appContext.contentResolver.openInputStream(uri)?.use { stream ->
                 val bitmap = BitmapFactory.decodeStream(stream) ?: return null
@@ -466,19 +467,19 @@ class MobileViewModel(application: Application) : AndroidViewModel(application) 
         }
 
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(pairing = true, installMessage = "Memulai pairing ADB ke $ip:$pPort...")
+            _uiState.value = _uiState.value.copy(isPairing = true, installLog = "Memulai pairing ADB ke $ip:$pPort...")
             adbInstaller.pair(ip, pPort, pCode).onSuccess { paired ->
                 _uiState.value = _uiState.value.copy(
-                    pairing = false,
-                    adbPaired = paired,
-                    installMessage = if (paired) "Pairing berhasil! Silakan tekan Pasang GartezaTV ke TV." else "Pairing ditolak oleh TV."
+                    isPairing = false,
+                    isPairedSuccess = paired,
+                    installLog = if (paired) "Pairing berhasil! Silakan tekan Pasang GartezaTV ke TV." else "Pairing ditolak oleh TV."
                 )
                 showBanner(if (paired) "Pairing berhasil!" else "Pairing gagal")
             }.onFailure { err ->
                 _uiState.value = _uiState.value.copy(
-                    pairing = false,
-                    adbPaired = false,
-                    installMessage = "Pairing error: ${err.message}"
+                    isPairing = false,
+                    isPairedSuccess = false,
+                    installLog = "Pairing error: ${err.message}"
                 )
                 showBanner("Pairing gagal: ${err.message}")
             }
@@ -528,7 +529,7 @@ class MobileViewModel(application: Application) : AndroidViewModel(application) 
 
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(
-                installing = true,
+                isInstalling = true,
                 installProgress = 0.02f
             )
 
@@ -540,19 +541,19 @@ class MobileViewModel(application: Application) : AndroidViewModel(application) 
                 { fraction, msg ->
                     _uiState.value = _uiState.value.copy(
                         installProgress = fraction,
-                        installMessage = msg
+                        installLog = msg
                     )
                 }
             ).onSuccess {
                 _uiState.value = _uiState.value.copy(
-                    installing = false,
+                    isInstalling = false,
                     installProgress = 1.0f
                 )
                 showBanner("GartezaTV berhasil dipasang di TV!")
             }.onFailure { err ->
                 _uiState.value = _uiState.value.copy(
-                    installing = false,
-                    installMessage = "Gagal: ${err.message}"
+                    isInstalling = false,
+                    installLog = "Gagal: ${err.message}"
                 )
                 showBanner("Gagal install ke TV: ${err.message}")
             }
@@ -567,7 +568,7 @@ class MobileViewModel(application: Application) : AndroidViewModel(application) 
             _uiState.value = _uiState.value.copy(
                 httpServerRunning = false,
                 httpServerUrl = "",
-                httpServerQr = null
+                qrBitmap = null
             )
         } else {
             // The server listens on fixed port 8776. The returned URL is also encoded into the QR
@@ -577,7 +578,7 @@ class MobileViewModel(application: Application) : AndroidViewModel(application) 
             _uiState.value = _uiState.value.copy(
                 httpServerRunning = true,
                 httpServerUrl = url,
-                httpServerQr = qr
+                qrBitmap = qr
             )
         }
     }
@@ -619,11 +620,11 @@ class MobileViewModel(application: Application) : AndroidViewModel(application) 
      * There is a single banner slot, and a newer message replaces any unshown one.
      */
     fun showBanner(msg: String) {
-        _uiState.value = _uiState.value.copy(uiBanner = msg)
+        _uiState.value = _uiState.value.copy(statusBanner = msg)
     }
 
     fun clearBanner() {
-        _uiState.value = _uiState.value.copy(uiBanner = null)
+        _uiState.value = _uiState.value.copy(statusBanner = null)
     }
 
     override fun onCleared() {

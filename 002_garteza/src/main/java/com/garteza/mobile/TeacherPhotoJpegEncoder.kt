@@ -11,6 +11,6 @@ internal class TeacherPhotoJpegEncoder(
     /**
      * Suspends until compression of uri finishes, then returns the JPEG bytes.
      */
-    suspend operator fun invoke(scope: CoroutineScope): ByteArray =
+    suspend operator fun invoke(scope: CoroutineScope): ByteArray? =
         viewModel.compressImageUriToJpeg(uri)
 }

@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.FileProvider
 import com.garteza.shared.AppReleaseInfo
+import com.garteza.shared.ProtocolConstants
 import com.garteza.shared.VersionComparator
 import com.garteza.shared.VersionManifest
 import java.io.File
@@ -67,32 +68,32 @@ class UpdateManager(private val context: Context) {
     private fun loadLocalVersionState(): MobileUpdateUiState {
         val (name, code) = readInstalledVersion(context)
         return MobileUpdateUiState(
-            localName = name,
-            localCode = code,
-            status = "Versi HP terpasang: v$name (Build $code)"
+            currentVersionName = name,
+            currentVersionCode = code,
+            statusText = "Versi HP terpasang: v$name (Build $code)"
         )
     }
 
     suspend fun checkForUpdates(autoDownloadIfAvailable: Boolean = true): Result<VersionManifest> = withContext(Dispatchers.IO) {
         val (localName, localCode) = readInstalledVersion(context)
         _state.value = _state.value.copy(
-            localName = localName,
-            localCode = localCode,
+            currentVersionName = localName,
+            currentVersionCode = localCode,
             checking = true,
-            status = "Memeriksa pembaruan di updates.example..."
+            statusText = "Memeriksa pembaruan di updates.example..."
         )
 
         runCatching {
-            val jsonText = httpGetNoCache("https://updates.example/version.json")
+            val jsonText = httpGetNoCache(System.getProperty("garteza.manifestUrl", ProtocolConstants.VERSION_MANIFEST_URL))
             val manifest = json.decodeFromString(VersionManifest.serializer(), jsonText)
             val newer = VersionComparator.isNewerRelease(manifest.mobile, localCode, localName)
 
             _state.value = _state.value.copy(
                 checking = false,
-                mobileRelease = manifest.mobile,
-                tvRelease = manifest.tv,
-                updateAvailable = newer,
-                status = if (newer) {
+                latestMobileRelease = manifest.mobile,
+                latestTvRelease = manifest.tv,
+                mobileUpdateAvailable = newer,
+                statusText = if (newer) {
                     "Versi baru HP tersedia: v${manifest.mobile.versionName}"
                 } else {
                     "Aplikasi HP sudah versi terbaru (v$localName)"
@@ -106,7 +107,7 @@ class UpdateManager(private val context: Context) {
         }.onFailure { e ->
             _state.value = _state.value.copy(
                 checking = false,
-                status = "Gagal cek update: ${e.message ?: "offline"}"
+                statusText = "Gagal cek update: ${e.message ?: "offline"}"
             )
         }
     }
@@ -117,9 +118,9 @@ class UpdateManager(private val context: Context) {
 
         _state.value = _state.value.copy(
             downloading = true,
-            pendingInstall = false,
-            progress = 0,
-            status = "Mengunduh pembaruan HP v${release.versionName}..."
+            readyToInstall = false,
+            downloadProgress = 0,
+            statusText = "Mengunduh pembaruan HP v${release.versionName}..."
         )
 
         val notifManager = NotificationManagerCompat.from(context)
@@ -168,8 +169,8 @@ class UpdateManager(private val context: Context) {
                             lastTime = now
                             val progress = if (totalLen > 0L) ((downloaded * 100) / totalLen).toInt().coerceIn(0, 100) else 0
                             _state.value = _state.value.copy(
-                                progress = progress,
-                                status = "Mengunduh v${release.versionName}: $progress%"
+                                downloadProgress = progress,
+                                statusText = "Mengunduh v${release.versionName}: $progress%"
                             )
                             builder.setContentText("$progress%").setProgress(100, progress, totalLen <= 0L)
                             runCatching { notifManager.notify(NOTIF_ID, builder.build()) }
@@ -199,9 +200,9 @@ class UpdateManager(private val context: Context) {
 
             _state.value = _state.value.copy(
                 downloading = false,
-                pendingInstall = true,
-                progress = 100,
-                status = "Pembaruan v${release.versionName} siap dipasang!"
+                readyToInstall = true,
+                downloadProgress = 100,
+                statusText = "Pembaruan v${release.versionName} siap dipasang!"
             )
 
             // Auto trigger install flow
@@ -213,7 +214,7 @@ class UpdateManager(private val context: Context) {
             runCatching { tempFile.delete() }
             _state.value = _state.value.copy(
                 downloading = false,
-                status = "Gagal mengunduh update: ${e.message}"
+                statusText = "Gagal mengunduh update: ${e.message}"
             )
         } finally {
             runCatching { connection?.disconnect() }
@@ -227,7 +228,7 @@ class UpdateManager(private val context: Context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!context.packageManager.canRequestPackageInstalls()) {
                 _state.value = _state.value.copy(
-                    status = "Aktifkan izin 'Install unknown apps' untuk menyelesaikan update.",
+                    statusText = "Aktifkan izin 'Install unknown apps' untuk menyelesaikan update.",
                     needsInstallPermission = true
                 )
                 val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)

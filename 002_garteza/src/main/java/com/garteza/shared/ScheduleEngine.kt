@@ -77,8 +77,8 @@ object ScheduleEngine {
                 activeSlot = null,
                 nextSlot = daySchedule.slots.firstOrNull(),
                 remainingMinutes = 0,
-                slotProgress = 0f,
-                headlineStatus = if (isWeekend) "Pratinjau Jadwal Senin • Akhir Pekan" else "Mode Pratinjau Jadwal ${daySchedule.day.labelId}"
+                progress = 0f,
+                statusHeadline = if (isWeekend) "Pratinjau Jadwal Senin • Akhir Pekan" else "Mode Pratinjau Jadwal ${daySchedule.day.labelId}"
             )
         }
 
@@ -107,8 +107,8 @@ object ScheduleEngine {
                 activeSlot = active,
                 nextSlot = next,
                 remainingMinutes = remaining,
-                slotProgress = progress,
-                headlineStatus = when (active.slotType) {
+                progress = progress,
+                statusHeadline = when (active.slotType) {
                     SlotType.LESSON -> "Sedang Berlangsung • ${active.label} (${active.timeRange})"
                     else -> "Sedang Berlangsung • ${active.label}"
                 }
@@ -126,8 +126,8 @@ object ScheduleEngine {
                 activeSlot = null,
                 nextSlot = next,
                 remainingMinutes = 0,
-                slotProgress = 0f,
-                headlineStatus = headline
+                progress = 0f,
+                statusHeadline = headline
             )
         }
     }

@@ -84,8 +84,8 @@ object SchoolScheduleData {
      */
     val defaultSchedules = listOf(
         DaySchedule(
-            dayOfWeekId = DayOfWeekId.SENIN,
-            exclusivePickerName = "Nanda Saputra, S. Pd",
+            day = DayOfWeekId.SENIN,
+            piketTeacher = "Nanda Saputra, S. Pd",
             slots = listOf(
                 ScheduleSlot("sen_0", SlotType.MORNING_ACTIVITY, null, "UPACARA BENDERA", "06.30 - 07.10", 390, 430),
                 ScheduleSlot("sen_1", SlotType.LESSON, 1, "Jam 1", "07.10 - 07.50", 430, 470, assign("12", "10", "2", "9", "16", "13", "7", "3", "8")),
@@ -102,8 +102,8 @@ object SchoolScheduleData {
             )
         ),
         DaySchedule(
-            dayOfWeekId = DayOfWeekId.SELASA,
-            exclusivePickerName = "Kartika Ayu, S. Pd",
+            day = DayOfWeekId.SELASA,
+            piketTeacher = "Kartika Ayu, S. Pd",
             slots = listOf(
                 ScheduleSlot("sel_0", SlotType.MORNING_ACTIVITY, null, "ENGLISH DAY", "06.30 - 07.10", 390, 430),
                 ScheduleSlot("sel_1", SlotType.LESSON, 1, "Jam 1", "07.10 - 07.50", 430, 470, assign("14", "9", "6", "3", "16", "15", "5", "2", "7")),
@@ -120,8 +120,8 @@ object SchoolScheduleData {
             )
         ),
         DaySchedule(
-            dayOfWeekId = DayOfWeekId.RABU,
-            exclusivePickerName = "Indah Permata, S. Pd",
+            day = DayOfWeekId.RABU,
+            piketTeacher = "Indah Permata, S. Pd",
             slots = listOf(
                 ScheduleSlot("rab_0", SlotType.MORNING_ACTIVITY, null, "SHOLAT DHUHA", "06.30 - 07.10", 390, 430),
                 ScheduleSlot("rab_1", SlotType.LESSON, 1, "Jam 1", "07.10 - 07.50", 430, 470, assign("16P", "5", "9", "4S", "13", "7B", "6P", "15", "3")),
@@ -138,8 +138,8 @@ object SchoolScheduleData {
             )
         ),
         DaySchedule(
-            dayOfWeekId = DayOfWeekId.KAMIS,
-            exclusivePickerName = "Putra Wijaya, S. Kom",
+            day = DayOfWeekId.KAMIS,
+            piketTeacher = "Putra Wijaya, S. Kom",
             slots = listOf(
                 ScheduleSlot("kam_0", SlotType.MORNING_ACTIVITY, null, "LITERASI", "06.30 - 07.10", 390, 430),
                 ScheduleSlot("kam_1", SlotType.LESSON, 1, "Jam 1", "07.10 - 07.50", 430, 470, assign("9", "5", "13", "10", "12", "7B", "15", "2", "6P")),
@@ -156,8 +156,8 @@ object SchoolScheduleData {
             )
         ),
         DaySchedule(
-            dayOfWeekId = DayOfWeekId.JUMAT,
-            exclusivePickerName = "Dra. Dewi Anggraini",
+            day = DayOfWeekId.JUMAT,
+            piketTeacher = "Dra. Dewi Anggraini",
             slots = listOf(
                 ScheduleSlot("jum_0", SlotType.MORNING_ACTIVITY, null, "YASIN DAN DOA HARIAN", "06.30 - 07.10", 390, 430),
                 ScheduleSlot("jum_1", SlotType.LESSON, 1, "Jam 1", "07.10 - 07.50", 430, 470, assign("5", "8", "9", "15", "14", "12", "4", "7B", "2")),

@@ -1,0 +1,59 @@
+package com.garteza.tv
+
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+
+/** Starts GartezaTV's launcher activity the way the launcher does; its HTTP API answers on 8775. */
+fun startTv(): ActivityController<MainActivity> {
+    ShadowChoreographer.setPaused(true)
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    awaitTvApi()
+    return controller
+}
+
+fun ActivityController<MainActivity>.viewModel(): GartezaViewModel =
+    ViewModelProvider(get())[GartezaViewModel::class.java]
+
+/** Finishes the activity so its view model is cleared and port 8775 is free again. */
+fun ActivityController<MainActivity>.close() {
+    get().finish()
+    pause().stop().destroy()
+    idle(0)
+}
+
+fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+class Reply(val code: Int, val bytes: ByteArray) {
+    val text get() = String(bytes)
+}
+
+fun http(method: String, path: String, body: ByteArray? = null, port: Int = 8775): Reply {
+    val conn = URL("http://127.0.0.1:$port$path").openConnection() as HttpURLConnection
+    conn.requestMethod = method
+    conn.connectTimeout = 3_000
+    conn.readTimeout = 10_000
+    if (body != null) {
+        conn.doOutput = true
+        conn.outputStream.use { it.write(body) }
+    }
+    val stream = if (conn.responseCode < 400) conn.inputStream else conn.errorStream
+    return Reply(conn.responseCode, stream?.use { it.readBytes() } ?: ByteArray(0)).also { conn.disconnect() }
+}
+
+fun http(method: String, path: String, json: String) = http(method, path, json.toByteArray())
+
+/** The TV's server binds on a background thread: waits until /api/status answers. */
+fun awaitTvApi(): Reply {
+    repeat(100) {
+        runCatching { http("GET", "/api/status") }.getOrNull()?.let { return it }
+        Thread.sleep(100)
+    }
+    error("TV HTTP API did not come up on 8775")
+}
