@@ -12,11 +12,18 @@ import org.robolectric.shadows.ShadowChoreographer
 
 /** Starts GartezaTV's launcher activity the way the launcher does; its HTTP API answers on 8775. */
 fun startTv(): ActivityController<MainActivity> {
+    forgetViewModelFactory()
     ShadowChoreographer.setPaused(true)
     val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    // The first frame composes the screen, which creates the view model and its server.
+    idle(1)
     awaitTvApi()
     return controller
 }
+
+/** AndroidX keeps the first test's Application in a static factory; each test needs its own. */
+fun forgetViewModelFactory() = ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+    .apply { isAccessible = true }.set(null, null)
 
 fun ActivityController<MainActivity>.viewModel(): GartezaViewModel =
     ViewModelProvider(get())[GartezaViewModel::class.java]

@@ -35,7 +35,7 @@ class ApkHttpServer(
             serverSocket = socket
             while (isActive && !socket.isClosed) {
                 val client = runCatching { socket.accept() }.getOrNull() ?: break
-                launch(Dispatchers.IO) { handleClient(client) }
+                launch(Dispatchers.IO) { runCatching { handleClient(client) } }
             }
         }
         return "http://${lanAddress()}:$port/garteza-tv.apk"

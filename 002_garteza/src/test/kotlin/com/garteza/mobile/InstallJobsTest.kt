@@ -37,7 +37,6 @@ import kotlin.random.Random
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,16 +51,11 @@ import org.robolectric.annotation.Config
 class InstallJobsTest {
     init {
         System.setProperty("garteza.manifestUrl", "http://127.0.0.1:9/version.json")
+        forgetEarlierTests()
     }
 
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
-
-    @Before
-    fun freshFileProviderRoots() {
-        // each test has its own cache dir, while FileProvider keeps the first one's roots in a static map
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-    }
 
     private fun tab(title: String) = rule.onNodeWithTag("tab_$title").performClick()
 
@@ -88,6 +82,8 @@ class InstallJobsTest {
         rule.tap("Pilih APK")
         val activity = shadowOf(rule.activity)
         val uri = FileProvider.getUriForFile(rule.activity, "com.garteza.mobile.fileprovider", apk)
+        // the provider answers name and size; its file descriptors need a JDK module opening that the build lacks
+        shadowOf(rule.activity.contentResolver).registerInputStreamSupplier(uri) { apk.inputStream() }
         activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
         rule.waitText("APK: tv-baru.apk (${apk.length()} byte)")
         return apk
@@ -142,8 +138,9 @@ class InstallJobsTest {
         val url = rule.onNodeWithTag("serverUrl").fetchSemanticsNode().config[SemanticsProperties.Text].single().text
         assertTrue(url, url.endsWith(":8776/garteza-tv.apk"))
         val local = URL("http://127.0.0.1:8776" + URI(url).path)
-        rule.waitUntil(10_000) { runCatching { local.openStream().close() }.isSuccess }
-        assertArrayEquals(apk.readBytes(), local.readBytes())
+        val fetch = { local.openConnection().apply { readTimeout = 10_000 }.getInputStream().use { it.readBytes() } }
+        rule.waitUntil(10_000) { runCatching { local.openStream().close() }.isSuccess } // a download dropped at once
+        assertArrayEquals(apk.readBytes(), fetch())
         rule.onNodeWithContentDescription("QR").assertExists()
         val qr = ViewModelProvider(rule.activity)[MobileViewModel::class.java].uiState.value.qrBitmap!!
         val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
@@ -186,7 +183,6 @@ class InstallJobsTest {
             rule.waitUntil(10_000) { notifications.getNotification(2199)?.extras?.getInt(Notification.EXTRA_PROGRESS) in 1..99 }
             rule.waitText("Aktifkan izin 'Install unknown apps' untuk menyelesaikan update.")
             val app = shadowOf(RuntimeEnvironment.getApplication())
-            println("DBG app=${app.peekNextStartedActivity()} act=${shadowOf(rule.activity).peekNextStartedActivity()} status=${updateStatus()}")
             assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, app.nextStartedActivity.action)
             assertEquals("Pembaruan GartezaTV Siap", notifications.getNotification(2199).extras.getString(Notification.EXTRA_TITLE))
             shadowOf(rule.activity.packageManager).setCanRequestPackageInstalls(true)
@@ -207,8 +203,11 @@ class InstallJobsTest {
         tab("APK")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the check the app makes on opening
         rule.waitText("Gagal mengunduh update: File APK update tidak lengkap")
-        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); Thread.sleep(1_000) }
-        assertTrue("no download loop: ${gets.get()} fetches", gets.get() <= 2)
+        val idle = { repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); Thread.sleep(1_000) } }
+        idle()
+        val fetches = gets.get()
+        idle()
+        assertEquals("the failed download is not fetched again and again", fetches, gets.get())
         server.stop(0)
         server = releaseServer(1, "1.0.0", 1_000, gets)
         rule.tap("Cek Pembaruan")

@@ -48,6 +48,7 @@ import org.robolectric.annotation.GraphicsMode
 class RemoteJobsTest {
     init {
         System.setProperty("garteza.manifestUrl", "http://127.0.0.1:9/version.json")
+        forgetEarlierTests()
     }
 
     @get:Rule

@@ -9,6 +9,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.core.content.FileProvider
+import androidx.lifecycle.ViewModelProvider
 import com.garteza.shared.ApiResponse
 import com.garteza.shared.CommandAction.*
 import com.garteza.shared.DayOfWeekId
@@ -102,6 +104,15 @@ class TvPeer(@Volatile var clockOffset: Long = 0L) : AutoCloseable {
     }
 
     override fun close() = server.stop(0)
+}
+
+/**
+ * Robolectric gives each test a new Application and cache dir, but two library statics keep the first test's: the
+ * default view-model factory (a later test's view model would get a stale Application) and FileProvider's roots.
+ */
+fun forgetEarlierTests() {
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
 }
 
 fun ComposeTestRule.waitText(text: String, substring: Boolean = false) =
