@@ -13,6 +13,6 @@ case "${1:-}" in
 esac
 seconds="${2:-600}"
 shift $(( $# < 2 ? $# : 2 ))
-exec mvn -B -q -pl "$module" test -Dtest="$start" -Dsurefire.failIfNoSpecifiedTests=false \
+exec mvn -B -pl "$module" test -Dtest="$start" -Dsurefire.failIfNoSpecifiedTests=false \
     -Dgarteza.quietTests=false -Dgarteza.seconds="$seconds" \
     -Dgarteza.manifestUrl=http://127.0.0.1:8000/version.json "$@"

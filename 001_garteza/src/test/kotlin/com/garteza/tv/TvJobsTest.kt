@@ -80,8 +80,10 @@ class TvJobsTest {
         val photo = jpeg()
         assertEquals(200, http("POST", "/api/teacher-photo?id=guru_02", photo).code)
         assertArrayEquals(photo, http("GET", "/api/teacher-photo?id=guru_02").bytes)
-        assertTrue(state().settings.teachers.first { it.id == "guru_02" }.customPhotoUpdatedAt > 0)
+        fun shownPhotoWidth() = tv.viewModel().loadTeacherBitmap(state().settings.teachers.first { it.id == "guru_02" })?.width
+        assertEquals(64, shownPhotoWidth())
         assertEquals(200, http("DELETE", "/api/teacher-photo?id=guru_02").code)
+        assertEquals(240, shownPhotoWidth())
         val placeholder = app.assets.open("photos/guru_02_ratna_sari.jpg").use { it.readBytes() }
         assertArrayEquals(placeholder, http("GET", "/api/teacher-photo?id=guru_02").bytes)
         assertEquals(404, http("GET", "/api/teacher-photo?id=guru_17").code)
