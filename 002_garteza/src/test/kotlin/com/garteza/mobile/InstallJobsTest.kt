@@ -95,7 +95,7 @@ class InstallJobsTest {
         val device = ProcessBuilder("java", "../stubs/AdbDeviceStandIn.java", "$adbPort", "$pairingPort").redirectErrorStream(true).start()
         try {
             val out = device.inputStream.bufferedReader()
-            val code = Regex("pairing code (\\d{6})").find(out.readLine())!!.groupValues[1]
+            val code = generateSequence { out.readLine() }.firstNotNullOf { Regex("pairing code (\\d{6})").find(it) }.groupValues[1]
             feedMdns("_adb-tls-connect._tcp", adbPort)
             feedMdns("_adb-tls-pairing._tcp", pairingPort)
             tab("APK")
@@ -138,15 +138,15 @@ class InstallJobsTest {
         val url = rule.onNodeWithTag("serverUrl").fetchSemanticsNode().config[SemanticsProperties.Text].single().text
         assertTrue(url, url.endsWith(":8776/garteza-tv.apk"))
         val local = URL("http://127.0.0.1:8776" + URI(url).path)
-        val fetch = { local.openConnection().apply { readTimeout = 10_000 }.getInputStream().use { it.readBytes() } }
-        rule.waitUntil(10_000) { runCatching { local.openStream().close() }.isSuccess } // a download dropped at once
-        assertArrayEquals(apk.readBytes(), fetch())
+        val connect = { local.openConnection().apply { connectTimeout = 5_000; readTimeout = 10_000 }.getInputStream() }
+        rule.waitUntil(10_000) { runCatching { connect().close() }.isSuccess } // a download dropped at once
+        assertArrayEquals(apk.readBytes(), connect().use { it.readBytes() })
         rule.onNodeWithContentDescription("QR").assertExists()
         val qr = ViewModelProvider(rule.activity)[MobileViewModel::class.java].uiState.value.qrBitmap!!
         val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
         assertEquals(url, QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels)))).text)
         rule.tap("Hentikan Server APK")
-        rule.waitUntil(10_000) { runCatching { local.openStream().close() }.exceptionOrNull() is ConnectException }
+        rule.waitUntil(10_000) { runCatching { connect().close() }.exceptionOrNull() is ConnectException }
     }
 
     /** A release server on this machine: version.json names [versionName] and an APK of [apkSize] bytes, sent in two halves. */
@@ -169,8 +169,6 @@ class InstallJobsTest {
         System.setProperty("garteza.manifestUrl", "$base/version.json")
         return server
     }
-
-    private fun updateStatus() = rule.onNodeWithTag("updateStatus").fetchSemanticsNode().config[SemanticsProperties.Text].single().text
 
     @Test
     fun newerPhoneReleaseIsDownloadedWithProgressAndHandedToInstaller() {

@@ -21,7 +21,6 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import com.garteza.shared.DayOfWeekId
 import com.garteza.shared.DisplayMode
 import com.garteza.shared.TvThemeStyle
@@ -130,8 +129,7 @@ class RemoteJobsTest {
         rule.waitText("Guru: ${teachers[1].name}")
         rule.tap("Pin")
         rule.waitUntil(10_000) { tv.settings.pinnedTeacherId == teachers[1].id }
-        rule.mainClock.advanceTimeBy(5_000)
-        rule.onNodeWithTag("autoRotate").performScrollTo().performClick()
+        rule.tap(rule.onNodeWithTag("autoRotate"))
         rule.waitUntil(10_000) { runCatching { rule.onNodeWithTag("autoRotate").assertIsOff() }.isSuccess }
         rule.tap("Segarkan TV")
         rule.waitUntil(10_000) { tv.requests.any { "REFRESH_VIEW" in it } }
@@ -155,17 +153,16 @@ class RemoteJobsTest {
         rule.tap("Tambah Teks")
         rule.waitUntil(10_000) { tv.settings.scrollingTexts.lastOrNull() == "Ujian dimulai Senin" }
         rule.waitText("Ujian dimulai Senin")
-        rule.mainClock.advanceTimeBy(5_000)
-        rule.onAllNodesWithContentDescription("Hapus berita").onLast().performScrollTo().performClick()
+        rule.tap(rule.onAllNodesWithContentDescription("Hapus berita").onLast())
         rule.waitUntil(10_000) { "Ujian dimulai Senin" !in tv.settings.scrollingTexts }
         rule.type("newAnnouncementTitle", "Rapat Guru")
         rule.tap("Tambah Pengumuman")
         rule.waitUntil(10_000) { tv.settings.announcements.lastOrNull()?.title == "Rapat Guru" }
         rule.waitText("[INFO] Rapat Guru")
-        rule.onAllNodesWithContentDescription("Hapus pengumuman").onLast().performScrollTo().performClick()
+        rule.tap(rule.onAllNodesWithContentDescription("Hapus pengumuman").onLast())
         rule.waitUntil(10_000) { tv.settings.announcements.none { it.title == "Rapat Guru" } }
         tab("Guru")
-        rule.onAllNodesWithText("Edit")[0].performScrollTo().performClick()
+        rule.tap(rule.onAllNodesWithText("Edit")[0])
         rule.type("Motto", "Belajar tanpa henti")
         rule.tap("Simpan Biodata")
         rule.waitText("Biodata ${tv.settings.teachers[0].name} diperbarui di TV")
@@ -181,14 +178,14 @@ class RemoteJobsTest {
         }
         val id = tv.settings.teachers[0].id
         tab("Guru")
-        rule.onAllNodesWithText("Upload Foto")[0].performScrollTo().performClick()
+        rule.tap(rule.onAllNodesWithText("Upload Foto")[0])
         val activity = shadowOf(rule.activity)
         activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         rule.waitText("Foto guru diperbarui", substring = true)
         val sent = tv.photos.getValue(id).let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         assertEquals(720 to 480, sent.width to sent.height)
         assertTrue(tv.settings.teachers[0].customPhotoUpdatedAt > 0)
-        rule.onAllNodesWithText("Reset Foto")[0].performScrollTo().performClick()
+        rule.tap(rule.onAllNodesWithText("Reset Foto")[0])
         rule.waitText("Foto guru dikembalikan ke bawaan")
         assertNull(tv.photos[id])
         assertEquals(0L, tv.settings.teachers[0].customPhotoUpdatedAt)

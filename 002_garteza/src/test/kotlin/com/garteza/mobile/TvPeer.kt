@@ -1,5 +1,6 @@
 package com.garteza.mobile
 
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.hasSetTextAction
@@ -119,7 +120,12 @@ fun ComposeTestRule.waitText(text: String, substring: Boolean = false) =
     waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
 /** Taps like a user who lets a shown banner go first (it may cover the bottom of the screen). */
-fun ComposeTestRule.tap(text: String) = onNodeWithText(text).also { mainClock.advanceTimeBy(5_000) }.performScrollTo().performClick()
+fun ComposeTestRule.tap(node: SemanticsNodeInteraction) {
+    mainClock.advanceTimeBy(5_000)
+    node.performScrollTo().performClick()
+}
+
+fun ComposeTestRule.tap(text: String) = tap(onNodeWithText(text))
 
 /** Types into the text field with this tag or label. */
 fun ComposeTestRule.type(tagOrLabel: String, text: String) =
