@@ -117,7 +117,7 @@ class MobileViewModel(application: Application) : AndroidViewModel(application) 
                 
                 // Unduh installer APK secara otomatis jika update tersedia dan belum diunduh
                 val release = updateState.latestMobileRelease
-                if (updateState.mobileUpdateAvailable && !updateState.downloading && !updateState.readyToInstall && !updateState.needsInstallPermission && release != null && release.apkUrl.isNotBlank()) {
+                if (updateState.mobileUpdateAvailable && !updateState.checking && !updateState.downloading && !updateState.readyToInstall && !updateState.needsInstallPermission && release != null && release.apkUrl.isNotBlank()) {
                     updateManager.downloadAndInstallMobileApk(release)
                 }
             }
