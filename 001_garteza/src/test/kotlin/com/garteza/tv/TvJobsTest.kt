@@ -88,6 +88,14 @@ class TvJobsTest {
         assertArrayEquals(placeholder, http("GET", "/api/teacher-photo?id=guru_02").bytes)
         assertEquals(404, http("GET", "/api/teacher-photo?id=guru_17").code)
         assertEquals(404, http("GET", "/api/nothing").code)
+
+        // A phone that drops its upload half-way leaves the API answering the next one.
+        java.net.Socket("127.0.0.1", 8775).apply {
+            setSoLinger(true, 0)
+            getOutputStream().write("POST /api/settings HTTP/1.1\r\nContent-Length: 1000\r\n\r\n{".toByteArray())
+        }.close()
+        Thread.sleep(300)
+        assertEquals(200, http("GET", "/api/status").code)
     }
 
     @Test
