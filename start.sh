@@ -13,6 +13,8 @@ case "${1:-}" in
 esac
 seconds="${2:-600}"
 shift $(( $# < 2 ? $# : 2 ))
+# the phone bundles the TV's package (its aapt output), so that is built first
+[ "$module" = 002_garteza ] && mvn -B -q -pl 001_garteza generate-sources "$@"
 exec mvn -B -pl "$module" test -Dtest="$start" -Dsurefire.failIfNoSpecifiedTests=false \
     -Dgarteza.quietTests=false -Dgarteza.seconds="$seconds" \
     -Dgarteza.manifestUrl=http://127.0.0.1:8000/version.json "$@"

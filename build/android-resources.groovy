@@ -29,9 +29,11 @@
  *     and added as a test resource (android_merged_manifest, android_resource_apk,
  *     android_custom_package: the keys Robolectric 4.18.1 reads), so Robolectric runs in its default
  *     binary-resources mode on our APK.
+ *  6. Bundled package: android.bundledAsset=<name>=<file> copies another module's resources.ap_
+ *     (built earlier in the reactor) to target/android/bundled-assets/<name>, a second aapt -A.
  *
  * Inputs are Maven properties: android.package, android.manifest, android.res, android.assets,
- * android.aapt, android.frameworkRes, android.closureCheck.  Steps 2-5 are skipped when no input
+ * android.aapt, android.frameworkRes, android.closureCheck, android.bundledAsset.  Steps 2-5 are skipped when no input
  * changed since the last run (target/android/inputs.sha1).
  */
 import java.security.MessageDigest
@@ -71,6 +73,8 @@ final String aapt      = prop('android.aapt', 'aapt')
 final File frameworkRes = new File(prop('android.frameworkRes', '/usr/share/android-framework-res/framework-res.apk'))
 final File handWrittenR = new File(project.basedir, "src/main/java/${appPkg.replace('.', '/')}/R.java")
 final String closureCheck = prop('android.closureCheck', 'fail')   // fail | warn | off
+final String bundledAsset = prop('android.bundledAsset', 'none')     // <asset name>=<file> | none
+final File bundledAssets = new File(work, 'bundled-assets')
 
 if (!frameworkRes.isFile())
     throw new IllegalStateException("${frameworkRes} missing: apt-get install -y aapt android-framework-res")
@@ -182,11 +186,19 @@ def cmd = [aapt, 'package', '-f', '-m', '--auto-add-overlay', '--no-crunch', '--
            '-M', manifest.path, '-I', frameworkRes.path, '-S', appRes.path]
 libs.findAll { it.res }.each { cmd += ['-S', it.res.path] }
 if (appAssets.isDirectory()) cmd += ['-A', appAssets.path]
+if (bundledAsset != 'none') {            // 6. (copied with its time stamp, so an unchanged one is up to date)
+    def (String name, String from) = bundledAsset.split('=', 2)
+    if (!new File(from).isFile()) throw new IllegalStateException("${from} missing: build its module first (mvn -B test builds both)")
+    bundledAssets.mkdirs()
+    java.nio.file.Files.copy(new File(from).toPath(), new File(bundledAssets, name).toPath(),
+                             java.nio.file.StandardCopyOption.REPLACE_EXISTING, java.nio.file.StandardCopyOption.COPY_ATTRIBUTES)
+    cmd += ['-A', bundledAssets.path]
+}
 cmd += ['-F', apk.path, '-J', rAll.path, '--output-text-symbols', work.path]
 if (extraPkgs) cmd += ['--extra-packages', extraPkgs.join(':')]
 
 String inputs = sha1([cmd.join(' '), aarStamp, project.artifacts*.id.join(','), closureCheck,
-                      treeStamp(appRes), treeStamp(appAssets),
+                      treeStamp(appRes), treeStamp(appAssets), treeStamp(bundledAssets),
                       "${manifest.length()}:${manifest.lastModified()}",
                       handWrittenR.isFile() ? handWrittenR.text : '',
                       new File(prop('android.script')).text].join('\n'))

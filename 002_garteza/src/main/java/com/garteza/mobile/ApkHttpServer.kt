@@ -35,7 +35,8 @@ class ApkHttpServer(
             serverSocket = socket
             while (isActive && !socket.isClosed) {
                 val client = runCatching { socket.accept() }.getOrNull() ?: break
-                launch(Dispatchers.IO) { runCatching { handleClient(client) } }
+                // closed also when stop() cancels the handler before it starts (a client accepted while stopping)
+                launch(Dispatchers.IO) { runCatching { handleClient(client) } }.invokeOnCompletion { client.close() }
             }
         }
         return "http://${lanAddress()}:$port/garteza-tv.apk"

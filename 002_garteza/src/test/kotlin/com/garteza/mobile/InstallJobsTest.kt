@@ -32,6 +32,7 @@ import java.net.URL
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.zip.ZipEntry
+import java.util.zip.ZipInputStream
 import java.util.zip.ZipOutputStream
 import kotlin.random.Random
 import org.junit.Assert.assertArrayEquals
@@ -89,8 +90,17 @@ class InstallJobsTest {
         return apk
     }
 
+    /** The TV's package that the build bundles (the default the install and the share use), as the screen shows it. */
+    private fun bundledApk(): ByteArray {
+        val bytes = rule.activity.assets.open("garteza-tv.apk").use { it.readBytes() }
+        assertTrue(ZipInputStream(bytes.inputStream()).use { zip -> generateSequence { zip.nextEntry }.any { it.name == "AndroidManifest.xml" } })
+        tab("APK")
+        rule.waitText("APK: bawaan (${bytes.size} byte)")
+        return bytes
+    }
+
     @Test
-    fun adbHintsPairingAndInstallOfPickedApk() {
+    fun adbHintsPairingAndInstallOfBundledApk() {
         val (adbPort, pairingPort) = freePort() to freePort()
         val device = ProcessBuilder("java", "../stubs/AdbDeviceStandIn.java", "$adbPort", "$pairingPort").redirectErrorStream(true).start()
         try {
@@ -111,36 +121,29 @@ class InstallJobsTest {
             rule.type("pairingCode", code)
             rule.tap("Pair")
             rule.waitText("Pairing berhasil! Silakan tekan Pasang GartezaTV ke TV.")
-            val apk = pickApk()
+            val apk = bundledApk()
             rule.tap("Pasang GartezaTV ke TV")
             rule.waitText("Terpasang: Success")
             rule.waitText("GartezaTV berhasil dipasang di TV!")
             rule.onNode(hasProgressBarRangeInfo(ProgressBarRangeInfo(1f, 0f..1f))).assertExists()
             val log = generateSequence { out.readLine() }.first { "install of" in it }
-            assertEquals("adb: install of ${apk.length()} bytes (declared ${apk.length()}) -> Success", log)
+            assertEquals("adb: install of ${apk.size} bytes (declared ${apk.size}) -> Success", log)
         } finally {
             device.destroy()
         }
     }
 
     @Test
-    fun installWithoutBundledApkShowsBanner() {
-        rule.type("tvIp", "127.0.0.1")
-        tab("APK")
-        rule.tap("Pasang GartezaTV ke TV")
-        rule.waitText("APK GartezaTV belum tersedia di bundle")
-    }
-
-    @Test
     fun sharedApkIsServedOn8776WithQrUntilStopped() {
-        val apk = pickApk()
+        val bundled = bundledApk()
         rule.tap("Mulai Server APK")
         val url = rule.onNodeWithTag("serverUrl").fetchSemanticsNode().config[SemanticsProperties.Text].single().text
         assertTrue(url, url.endsWith(":8776/garteza-tv.apk"))
         val local = URL("http://127.0.0.1:8776" + URI(url).path)
         val connect = { local.openConnection().apply { connectTimeout = 5_000; readTimeout = 10_000 }.getInputStream() }
         rule.waitUntil(10_000) { runCatching { connect().close() }.isSuccess } // a download dropped at once
-        assertArrayEquals(apk.readBytes(), connect().use { it.readBytes() })
+        assertArrayEquals(bundled, connect().use { it.readBytes() })
+        assertArrayEquals(pickApk().readBytes(), connect().use { it.readBytes() }) // a picked APK goes before the bundled one
         rule.onNodeWithContentDescription("QR").assertExists()
         val qr = ViewModelProvider(rule.activity)[MobileViewModel::class.java].uiState.value.qrBitmap!!
         val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
