@@ -12,18 +12,21 @@ import com.garteza.shared.TeacherProfile
  */
 data class GartezaTvUiState(
     val settings: SchoolSettings = SchoolSettings(),
-    val evaluation: LiveScheduleEvaluation = ScheduleEngine.evaluate(
-        schedules = SchoolScheduleData.defaultSchedules,
-        dayOfWeek = java.time.LocalDateTime.now().dayOfWeek,
-        minuteOfDay = java.time.LocalDateTime.now().hour * 60 + java.time.LocalDateTime.now().minute,
-        dayOverride = null
-    ),
+    val evaluation: LiveScheduleEvaluation = java.time.LocalDateTime.now().let { now ->
+        ScheduleEngine.evaluate(
+            schedules = SchoolScheduleData.defaultSchedules,
+            dayOfWeek = now.dayOfWeek,
+            minuteOfDay = now.hour * 60 + now.minute,
+            dayOverride = null
+        )
+    },
     val currentTimeText: String = "00:00:00",
     val currentDateText: String = "",
     val activeTeacherIndex: Int = 0,
     val teacherSecondsRemaining: Int = 12,
     val announcementIndex: Int = 0,
     val localIpAddress: String = "Tidak terhubung Wi-Fi",
+    val remotePin: String = "",
     val quickMenuOpen: Boolean = false,
     val updateState: TvUpdateState = TvUpdateState()
 ) {

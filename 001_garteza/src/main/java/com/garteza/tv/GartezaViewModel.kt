@@ -32,6 +32,7 @@ import kotlinx.coroutines.launch
 class GartezaViewModel(application: Application) : AndroidViewModel(application) {
 
     private val settingsStore = SettingsStore(application)
+    private val remotePin = settingsStore.loadOrCreateRemotePin()
     private val nsdAdvertiser = NsdAdvertiser(application)
     private val tvUpdateManager = TvUpdateManager(application)
     private val photoCache = ConcurrentHashMap<String, android.graphics.Bitmap>()
@@ -48,6 +49,7 @@ class GartezaViewModel(application: Application) : AndroidViewModel(application)
 
     private val httpServer = TvHttpServer(
         scope = viewModelScope,
+        remotePin = remotePin,
         getStatus = { buildStatusPayload() },
         getSettings = { _uiState.value.settings },
         onUpdateSettings = { updateSettings(it) },
@@ -93,7 +95,8 @@ class GartezaViewModel(application: Application) : AndroidViewModel(application)
         _uiState.value = _uiState.value.copy(
             settings = saved,
             teacherSecondsRemaining = saved.teacherRotateSeconds,
-            localIpAddress = resolveLocalIpv4()
+            localIpAddress = resolveLocalIpv4(),
+            remotePin = remotePin
         )
         AutoStartKeepAliveService.sync(application, saved.autoStartOnBoot)
         httpServer.start(8775)

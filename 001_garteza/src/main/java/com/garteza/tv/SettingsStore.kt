@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.garteza.shared.SchoolSettings
 import java.io.File
+import java.security.SecureRandom
 import kotlinx.serialization.json.Json
 
 class SettingsStore(private val context: Context) {
@@ -34,6 +35,10 @@ class SettingsStore(private val context: Context) {
         prefs.edit().putLong(KEY_CLOCK_OFFSET, offsetMillis).apply()
     }
 
+    /** Made once and kept, so a phone that has the PIN keeps it across restarts. */
+    fun loadOrCreateRemotePin(): String = prefs.getString(KEY_REMOTE_PIN, null)
+        ?: "%06d".format(SecureRandom().nextInt(1_000_000)).also { prefs.edit().putString(KEY_REMOTE_PIN, it).apply() }
+
     fun customPhotoFile(teacherId: String): File {
         // Keep only characters that are safe in a file name
         val sanitizedId = teacherId.replace(Regex("[^A-Za-z0-9_-]"), "_")
@@ -52,5 +57,6 @@ class SettingsStore(private val context: Context) {
     companion object {
         private const val KEY_SETTINGS = "school_settings_json"
         private const val KEY_CLOCK_OFFSET = "clock_offset_millis"
+        private const val KEY_REMOTE_PIN = "remote_pin"
     }
 }

@@ -46,6 +46,7 @@ class TvUpdateManager(private val context: Context) {
         ),
     )
     val state: StateFlow<TvUpdateState> = _state.asStateFlow()
+    private val downloadRunning = java.util.concurrent.atomic.AtomicBoolean(false)
 
     /** Check version.json; auto-download when newer. */
     suspend fun checkAndAutoUpdate(autoDownload: Boolean): Result<VersionManifest> = withContext(Dispatchers.IO) {
@@ -105,8 +106,9 @@ class TvUpdateManager(private val context: Context) {
 
     /** Download APK from release URL, then open installer. */
     suspend fun downloadAndInstall(release: AppReleaseInfo): Unit = withContext(Dispatchers.IO) {
-        // A second call while a download is running returns without doing anything.
-        if (_state.value.downloading) return@withContext
+        // A second call while a download is running returns without doing anything. The check and
+        // the claim are one atomic step, so of two calls at once only one downloads.
+        if (!downloadRunning.compareAndSet(false, true)) return@withContext
         _state.value = _state.value.copy(
             downloading = true,
             downloadProgress = 0,
@@ -200,6 +202,7 @@ class TvUpdateManager(private val context: Context) {
             )
         } finally {
             runCatching { conn?.disconnect() }
+            downloadRunning.set(false)
         }
     }
 

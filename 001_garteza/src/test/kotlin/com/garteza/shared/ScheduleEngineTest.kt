@@ -67,6 +67,8 @@ class ScheduleEngineTest {
         // During the morning activity the next own lesson is shown (Jam 1: 8C has 13).
         assertEquals("Jadwal berikutnya: Jam 1 (07.10 - 07.50) • Kelas 8C",
             ScheduleEngine.teacherLiveActivity(teacher, eval(DayOfWeek.MONDAY, 420)))
+        // A lesson that is over is never the next one: after school only the role title is left.
+        assertEquals("Guru PKN", ScheduleEngine.teacherLiveActivity(teacher, eval(DayOfWeek.MONDAY, 900)))
         // On days without own lessons only the duty day or the role title is left.
         assertEquals("Bertugas sebagai Guru Piket Hari Selasa",
             ScheduleEngine.teacherLiveActivity(teacher, eval(DayOfWeek.TUESDAY, 900)))

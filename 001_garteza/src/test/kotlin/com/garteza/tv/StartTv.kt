@@ -3,6 +3,7 @@ package com.garteza.tv
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,7 +41,7 @@ class StartTv {
                 val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
                 root.draw(Canvas(bmp))
                 png.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
-                if (second == 1L) println("screen written to $png")
+                if (second == 1L) println("screen written to $png; PIN for changes (quick menu): ${ViewModelProvider(activity)[GartezaViewModel::class.java].uiState.value.remotePin}")
             }
             Thread.sleep(1000)
         }

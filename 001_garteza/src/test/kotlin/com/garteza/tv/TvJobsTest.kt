@@ -56,6 +56,10 @@ class TvJobsTest {
     fun httpApiServesEveryEndpointAndRefusesBadInput() {
         val settings = http("GET", "/api/settings").text
         val renamed = settings.replace("EXAMPLE JUNIOR HIGH SCHOOL", "SMP UJI")
+        // A change without the right PIN from the quick menu is refused and changes nothing.
+        assertEquals(401, http("POST", "/api/settings", renamed.toByteArray(), pin = "").code)
+        assertEquals(401, http("POST", "/api/settings", renamed.toByteArray(), pin = "0000000").code)
+        assertEquals("EXAMPLE JUNIOR HIGH SCHOOL", state().settings.schoolName)
         assertEquals(200, http("POST", "/api/settings", renamed).code)
         assertTrue(http("GET", "/api/status").text.contains("\"schoolName\":\"SMP UJI\""))
         val badSettings = http("POST", "/api/settings", "{not json")
@@ -154,12 +158,14 @@ class TvJobsTest {
         http("POST", "/api/sync-time", """{"epochMillis":${System.currentTimeMillis() + 7_200_000}}""")
         val photo = jpeg()
         http("POST", "/api/teacher-photo?id=guru_03", photo)
+        val pinBefore = tvPin
         tv.close()
         tv = startTv()
         idle(1)
         assertEquals("SMP TETAP", state().settings.schoolName)
         assertEquals(java.time.LocalDateTime.now(java.time.ZoneOffset.ofHours(9)).hour, state().currentTimeText.substring(0, 2).toInt())
         assertArrayEquals(photo, http("GET", "/api/teacher-photo?id=guru_03").bytes)
+        assertEquals("the PIN a phone has stays valid", pinBefore, tvPin)
 
         tv.close()
         app.getSharedPreferences("garteza_tv_prefs", Context.MODE_PRIVATE).edit().putString("school_settings_json", "{broken").commit()

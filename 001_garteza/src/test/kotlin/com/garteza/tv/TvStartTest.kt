@@ -5,6 +5,7 @@ import android.view.KeyEvent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
 import com.garteza.shared.DisplayMode
 import com.garteza.shared.SchoolScheduleData
 import java.time.Duration
@@ -28,6 +29,7 @@ class TvStartTest {
     val rules: TestRule = RuleChain.outerRule { base, _ -> forgetViewModelFactory(); base }.around(compose)
 
     private fun command(action: String, value: String) {
+        tvPin = ViewModelProvider(compose.activity)[GartezaViewModel::class.java].uiState.value.remotePin
         http("POST", "/api/command", """{"action":"$action","value":"$value"}""")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         compose.waitForIdle()
@@ -69,6 +71,7 @@ class TvStartTest {
     fun quickMenuOpensFromHeaderAndOkKeyClosesWithBackAndSendsCommands() {
         compose.onNodeWithText("Menu Pengendali Kiosk").performClick()
         shown("Menu Kontrol GartezaTV")
+        shown(":8775 • PIN ${ViewModelProvider(compose.activity)[GartezaViewModel::class.java].uiState.value.remotePin} untuk edit")
         shown("Periksa Pembaruan")
         compose.onNodeWithText("Tutup (BACK)").performClick()
         gone("Menu Kontrol GartezaTV")
@@ -78,7 +81,7 @@ class TvStartTest {
             compose.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
         }
         compose.onNodeWithText("TV: Profil Guru").performClick()
-        assertEquals(DisplayMode.TEACHER_SPOTLIGHT, compose.activity.let { androidx.lifecycle.ViewModelProvider(it)[GartezaViewModel::class.java] }.uiState.value.settings.displayMode)
+        assertEquals(DisplayMode.TEACHER_SPOTLIGHT, ViewModelProvider(compose.activity)[GartezaViewModel::class.java].uiState.value.settings.displayMode)
         compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
         gone("Menu Kontrol GartezaTV")
     }

@@ -18,8 +18,12 @@ fun startTv(): ActivityController<MainActivity> {
     // The first frame composes the screen, which creates the view model and its server.
     idle(1)
     awaitTvApi()
+    tvPin = controller.viewModel().uiState.value.remotePin
     return controller
 }
+
+/** The PIN that the running TV's quick menu shows; http() sends it unless told another. */
+var tvPin = ""
 
 /** AndroidX keeps the first test's Application in a static factory; each test needs its own. */
 fun forgetViewModelFactory() = ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
@@ -41,9 +45,10 @@ class Reply(val code: Int, val bytes: ByteArray) {
     val text get() = String(bytes)
 }
 
-fun http(method: String, path: String, body: ByteArray? = null, port: Int = 8775): Reply {
+fun http(method: String, path: String, body: ByteArray? = null, port: Int = 8775, pin: String = tvPin): Reply {
     val conn = URL("http://127.0.0.1:$port$path").openConnection() as HttpURLConnection
     conn.requestMethod = method
+    conn.setRequestProperty("X-Garteza-Pin", pin)
     conn.connectTimeout = 3_000
     conn.readTimeout = 10_000
     if (body != null) {

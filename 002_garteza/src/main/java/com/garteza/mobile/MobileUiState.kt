@@ -14,6 +14,7 @@ data class MobileUiState(
     val discoveredTvs: List<DiscoveredTv> = emptyList(),
     val tvIp: String = "",
     val tvPort: Int = 8775,
+    val tvPin: String = "",
     val adbPort: Int = 5555,
     val pairingPort: String = "",
     val pairingCode: String = "",

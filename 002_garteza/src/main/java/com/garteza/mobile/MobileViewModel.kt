@@ -207,6 +207,11 @@ class MobileViewModel(application: Application) : AndroidViewModel(application) 
         _uiState.value = _uiState.value.copy(tvIp = ip)
     }
 
+    fun updateTvPin(pin: String) {
+        _uiState.value = _uiState.value.copy(tvPin = pin)
+        remoteClient.pin = pin.trim()
+    }
+
     fun updateAdbPort(portText: String) {
         // Only digits are kept. An empty or Int-overflowing result falls back to 5555, so "" gives
         // 5555 and "55a56" gives 5556.

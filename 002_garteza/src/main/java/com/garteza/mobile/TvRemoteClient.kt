@@ -1,6 +1,7 @@
 package com.garteza.mobile
 
 import com.garteza.shared.ApiResponse
+import com.garteza.shared.ProtocolConstants
 import com.garteza.shared.RemoteCommand
 import com.garteza.shared.SchoolSettings
 import com.garteza.shared.TimeSyncPayload
@@ -27,6 +28,9 @@ class TvRemoteClient {
         ignoreUnknownKeys = true
         encodeDefaults = true
     }
+
+    /** The PIN shown in the TV's quick menu; sent with every change, which the TV refuses without it. */
+    @Volatile var pin: String = ""
 
     /** GET /api/status dari IP:port TV. */
     suspend fun getStatus(host: String, port: Int): Result<TvStatusPayload> =
@@ -111,6 +115,7 @@ class TvRemoteClient {
                 // sent.
                 readTimeout = 20_000
                 setRequestProperty("Content-Type", "image/jpeg")
+                setRequestProperty(ProtocolConstants.PIN_HEADER, pin)
                 // The declared length must equal photoBytes.size exactly, because the next write
                 // sends the whole array.
                 setFixedLengthStreamingMode(photoBytes.size)
@@ -147,6 +152,7 @@ class TvRemoteClient {
             val url = java.net.URL("http://$host:$port/api/teacher-photo?id=$idParam")
             val connection = (url.openConnection() as java.net.HttpURLConnection).apply {
                 requestMethod = "DELETE"
+                setRequestProperty(ProtocolConstants.PIN_HEADER, pin)
                 connectTimeout = 3_000
                 readTimeout = 5_000
             }
@@ -189,6 +195,7 @@ class TvRemoteClient {
             connectTimeout = 3000
             readTimeout = 6000
             setRequestProperty("Content-Type", "application/json; charset=utf-8")
+            setRequestProperty(ProtocolConstants.PIN_HEADER, pin)
             // Fixed-length mode sends Content-Length and streams the body without buffering it.
             // Writing a different byte count than declared makes the request fail.
             setFixedLengthStreamingMode(bytes.size)

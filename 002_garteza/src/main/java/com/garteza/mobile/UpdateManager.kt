@@ -33,6 +33,7 @@ class UpdateManager(private val context: Context) {
 
     private val _state = MutableStateFlow(loadLocalVersionState())
     val state: StateFlow<MobileUpdateUiState> = _state.asStateFlow()
+    private val downloadRunning = java.util.concurrent.atomic.AtomicBoolean(false)
 
     companion object {
         private const val CHANNEL_ID = "channel_garteza_update"
@@ -113,7 +114,8 @@ class UpdateManager(private val context: Context) {
     }
 
     suspend fun downloadAndInstallMobileApk(release: AppReleaseInfo): Unit = withContext(Dispatchers.IO) {
-        if (_state.value.downloading) return@withContext
+        // Check and claim in one atomic step, so of two calls at once only one downloads.
+        if (!downloadRunning.compareAndSet(false, true)) return@withContext
         initNotificationChannel()
 
         _state.value = _state.value.copy(
@@ -212,12 +214,14 @@ class UpdateManager(private val context: Context) {
 
         } catch (e: Exception) {
             runCatching { tempFile.delete() }
+            runCatching { notifManager.cancel(NOTIF_ID) }
             _state.value = _state.value.copy(
                 downloading = false,
                 statusText = "Gagal mengunduh update: ${e.message}"
             )
         } finally {
             runCatching { connection?.disconnect() }
+            downloadRunning.set(false)
         }
     }
 

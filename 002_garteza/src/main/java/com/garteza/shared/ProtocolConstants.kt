@@ -13,6 +13,8 @@ object ProtocolConstants {
     const val NSD_SERVICE_NAME_PREFIX = "GartezaTV-"
     const val VERSION_MANIFEST_URL = "https://updates.example/version.json"
     const val ADB_DEFAULT_PORT = 5555
+    /** Carries the PIN from the TV's quick menu; the TV refuses every change without it. */
+    const val PIN_HEADER = "X-Garteza-Pin"
 
     val CLASS_NAMES = listOf("7A", "7B", "7C", "8A", "8B", "8C", "9A", "9B", "9C")
 }

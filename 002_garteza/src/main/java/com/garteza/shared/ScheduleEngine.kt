@@ -159,9 +159,9 @@ object ScheduleEngine {
         }
 
         // Check remaining/upcoming lessons for today to show what they will teach next
-        val currentMinute = if (active != null) active.endMinute else -1
-        // Starting at the active slot's end excludes the current slot. With no active slot, the
-        // value -1 lets every lesson of the day qualify.
+        val currentMinute = if (active != null) active.endMinute else evaluation.nextSlot?.startMinute ?: Int.MAX_VALUE
+        // Starting at the active slot's end excludes the current slot. With no active slot, lessons
+        // start at the next slot: all of them before school or in a preview, none after school.
         val upcomingSlots = evaluation.daySchedule.slots.filter { 
             it.slotType == SlotType.LESSON && it.startMinute >= currentMinute
         }

@@ -68,6 +68,7 @@ class RemoteJobsTest {
     private fun connect(): TvPeer {
         val tv = TvPeer().also { peer = it }
         rule.type("tvIp", "127.0.0.1")
+        rule.type("tvPin", TvPeer.PIN)
         rule.tap("Hubungkan")
         rule.waitText("Terhubung")
         return tv
@@ -76,6 +77,7 @@ class RemoteJobsTest {
     @Test
     fun connectByIpPollsStatusAndSyncsDriftingClock() {
         rule.type("tvIp", "127.0.0.1")
+        rule.type("tvPin", TvPeer.PIN)
         rule.tap("Hubungkan") // nothing listens on 127.0.0.1:8775 yet
         rule.waitText("Gagal terhubung", substring = true)
         val tv = TvPeer(clockOffset = -60_000).also { peer = it }
@@ -111,6 +113,13 @@ class RemoteJobsTest {
     @Test
     fun controlCommandsReachTvAndStatusFollowsAtOnce() {
         val tv = connect()
+        rule.type("tvPin", "000000")
+        tab("Kontrol")
+        rule.tap("Spotlight Guru")
+        rule.waitText("Gagal kirim perintah: HTTP 401", substring = true)
+        assertEquals(DisplayMode.AUTO_DASHBOARD, tv.settings.displayMode)
+        tab("TV")
+        rule.type("tvPin", TvPeer.PIN)
         tab("Kontrol")
         // no poll runs between taps: the chip follows from the status fetched right after the command
         listOf("Spotlight Guru", "Rabu", "Otomatis", "7A", "Semua", "DAYLIGHT_MODERN").forEach { label ->

@@ -44,6 +44,11 @@ class TvPeer(@Volatile var clockOffset: Long = 0L) : AutoCloseable {
     init {
         server.createContext("/") { ex ->
             val body = ex.requestBody.readBytes()
+            if (ex.requestMethod != "GET" && ex.requestHeaders.getFirst("X-Garteza-Pin") != PIN) {
+                val refusal = "{\"ok\":false,\"message\":\"PIN TV salah\"}".toByteArray()
+                ex.sendResponseHeaders(401, refusal.size.toLong())
+                return@createContext ex.responseBody.use { it.write(refusal) }
+            }
             val id = ex.requestURI.query.orEmpty().removePrefix("id=")
             val call = "${ex.requestMethod} ${ex.requestURI.path}"
             requests += "$call ${if (id.isEmpty()) body.decodeToString() else id}"
@@ -105,6 +110,9 @@ class TvPeer(@Volatile var clockOffset: Long = 0L) : AutoCloseable {
     }
 
     override fun close() = server.stop(0)
+
+    /** The PIN this TV's quick menu would show; every change must carry it, as on the TV. */
+    companion object { const val PIN = "482913" }
 }
 
 /**
