@@ -15,6 +15,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -46,7 +47,7 @@ class TvUpdateManager(private val context: Context) {
         ),
     )
     val state: StateFlow<TvUpdateState> = _state.asStateFlow()
-    private val downloadRunning = java.util.concurrent.atomic.AtomicBoolean(false)
+    private val downloadRunning = AtomicBoolean(false)
 
     /** Check version.json; auto-download when newer. */
     suspend fun checkAndAutoUpdate(autoDownload: Boolean): Result<VersionManifest> = withContext(Dispatchers.IO) {

@@ -28,8 +28,10 @@ class TvStartTest {
     @get:Rule
     val rules: TestRule = RuleChain.outerRule { base, _ -> forgetViewModelFactory(); base }.around(compose)
 
+    private fun state() = ViewModelProvider(compose.activity)[GartezaViewModel::class.java].uiState.value
+
     private fun command(action: String, value: String) {
-        tvPin = ViewModelProvider(compose.activity)[GartezaViewModel::class.java].uiState.value.remotePin
+        tvPin = state().remotePin
         http("POST", "/api/command", """{"action":"$action","value":"$value"}""")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         compose.waitForIdle()
@@ -71,7 +73,7 @@ class TvStartTest {
     fun quickMenuOpensFromHeaderAndOkKeyClosesWithBackAndSendsCommands() {
         compose.onNodeWithText("Menu Pengendali Kiosk").performClick()
         shown("Menu Kontrol GartezaTV")
-        shown(":8775 • PIN ${ViewModelProvider(compose.activity)[GartezaViewModel::class.java].uiState.value.remotePin} untuk edit")
+        shown(":8775 • PIN ${state().remotePin} untuk edit")
         shown("Periksa Pembaruan")
         compose.onNodeWithText("Tutup (BACK)").performClick()
         gone("Menu Kontrol GartezaTV")
@@ -81,7 +83,7 @@ class TvStartTest {
             compose.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
         }
         compose.onNodeWithText("TV: Profil Guru").performClick()
-        assertEquals(DisplayMode.TEACHER_SPOTLIGHT, ViewModelProvider(compose.activity)[GartezaViewModel::class.java].uiState.value.settings.displayMode)
+        assertEquals(DisplayMode.TEACHER_SPOTLIGHT, state().settings.displayMode)
         compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
         gone("Menu Kontrol GartezaTV")
     }

@@ -2,6 +2,7 @@ package com.garteza.tv
 
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
+import com.garteza.shared.ProtocolConstants
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -48,7 +49,7 @@ class Reply(val code: Int, val bytes: ByteArray) {
 fun http(method: String, path: String, body: ByteArray? = null, port: Int = 8775, pin: String = tvPin): Reply {
     val conn = URL("http://127.0.0.1:$port$path").openConnection() as HttpURLConnection
     conn.requestMethod = method
-    conn.setRequestProperty("X-Garteza-Pin", pin)
+    conn.setRequestProperty(ProtocolConstants.PIN_HEADER, pin)
     conn.connectTimeout = 3_000
     conn.readTimeout = 10_000
     if (body != null) {

@@ -34,7 +34,7 @@ class MobileViewModel(application: Application) : AndroidViewModel(application) 
 
     private val appContext = application.applicationContext
     private val nsdDiscovery = NsdDiscovery(appContext)
-    private val remoteClient = TvRemoteClient()
+    private val remoteClient = TvRemoteClient(pin = { _uiState.value.tvPin.trim() })
     private val adbInstaller = AdbWifiInstaller(appContext)
     private val updateManager = UpdateManager(appContext)
     private val thumbCache = ConcurrentHashMap<String, Bitmap>()
@@ -209,7 +209,6 @@ class MobileViewModel(application: Application) : AndroidViewModel(application) 
 
     fun updateTvPin(pin: String) {
         _uiState.value = _uiState.value.copy(tvPin = pin)
-        remoteClient.pin = pin.trim()
     }
 
     fun updateAdbPort(portText: String) {

@@ -17,7 +17,10 @@ import kotlinx.serialization.json.Json
  * Klien HTTP ke TV.
  * Semua pemanggilan jaringan berjalan di Dispatchers.IO.
  */
-class TvRemoteClient {
+class TvRemoteClient(
+    /** The PIN shown in the TV's quick menu; sent with every change, which the TV refuses without it. */
+    private val pin: () -> String,
+) {
 
     /**
      * Unknown keys are ignored so new fields added to the TV's responses do not break decoding
@@ -28,9 +31,6 @@ class TvRemoteClient {
         ignoreUnknownKeys = true
         encodeDefaults = true
     }
-
-    /** The PIN shown in the TV's quick menu; sent with every change, which the TV refuses without it. */
-    @Volatile var pin: String = ""
 
     /** GET /api/status dari IP:port TV. */
     suspend fun getStatus(host: String, port: Int): Result<TvStatusPayload> =
@@ -115,7 +115,7 @@ class TvRemoteClient {
                 // sent.
                 readTimeout = 20_000
                 setRequestProperty("Content-Type", "image/jpeg")
-                setRequestProperty(ProtocolConstants.PIN_HEADER, pin)
+                setRequestProperty(ProtocolConstants.PIN_HEADER, pin())
                 // The declared length must equal photoBytes.size exactly, because the next write
                 // sends the whole array.
                 setFixedLengthStreamingMode(photoBytes.size)
@@ -152,7 +152,7 @@ class TvRemoteClient {
             val url = java.net.URL("http://$host:$port/api/teacher-photo?id=$idParam")
             val connection = (url.openConnection() as java.net.HttpURLConnection).apply {
                 requestMethod = "DELETE"
-                setRequestProperty(ProtocolConstants.PIN_HEADER, pin)
+                setRequestProperty(ProtocolConstants.PIN_HEADER, pin())
                 connectTimeout = 3_000
                 readTimeout = 5_000
             }
@@ -195,7 +195,7 @@ class TvRemoteClient {
             connectTimeout = 3000
             readTimeout = 6000
             setRequestProperty("Content-Type", "application/json; charset=utf-8")
-            setRequestProperty(ProtocolConstants.PIN_HEADER, pin)
+            setRequestProperty(ProtocolConstants.PIN_HEADER, pin())
             // Fixed-length mode sends Content-Length and streams the body without buffering it.
             // Writing a different byte count than declared makes the request fail.
             setFixedLengthStreamingMode(bytes.size)

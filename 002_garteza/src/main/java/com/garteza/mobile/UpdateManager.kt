@@ -20,6 +20,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -33,7 +34,7 @@ class UpdateManager(private val context: Context) {
 
     private val _state = MutableStateFlow(loadLocalVersionState())
     val state: StateFlow<MobileUpdateUiState> = _state.asStateFlow()
-    private val downloadRunning = java.util.concurrent.atomic.AtomicBoolean(false)
+    private val downloadRunning = AtomicBoolean(false)
 
     companion object {
         private const val CHANNEL_ID = "channel_garteza_update"

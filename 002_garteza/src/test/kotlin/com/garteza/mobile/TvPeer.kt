@@ -16,6 +16,7 @@ import com.garteza.shared.ApiResponse
 import com.garteza.shared.CommandAction.*
 import com.garteza.shared.DayOfWeekId
 import com.garteza.shared.DisplayMode
+import com.garteza.shared.ProtocolConstants
 import com.garteza.shared.RemoteCommand
 import com.garteza.shared.SchoolSettings
 import com.garteza.shared.TimeSyncPayload
@@ -44,7 +45,7 @@ class TvPeer(@Volatile var clockOffset: Long = 0L) : AutoCloseable {
     init {
         server.createContext("/") { ex ->
             val body = ex.requestBody.readBytes()
-            if (ex.requestMethod != "GET" && ex.requestHeaders.getFirst("X-Garteza-Pin") != PIN) {
+            if (ex.requestMethod != "GET" && ex.requestHeaders.getFirst(ProtocolConstants.PIN_HEADER) != PIN) {
                 val refusal = "{\"ok\":false,\"message\":\"PIN TV salah\"}".toByteArray()
                 ex.sendResponseHeaders(401, refusal.size.toLong())
                 return@createContext ex.responseBody.use { it.write(refusal) }
