@@ -1514,8 +1514,7 @@ private fun QuickMenuOverlay(
                 ) {
                     Column {
                         Text("Menu Kontrol GartezaTV", color = palette.textPrimary, fontSize = (19f * s).sp, fontWeight = FontWeight.ExtraBold)
-                        // The port is written directly into this text and is not read from state.
-                        Text("Hubungkan HP ke IP ${state.localIpAddress}:8775 • PIN ${state.remotePin} untuk edit jadwal, biodata & foto guru", color = palette.textMuted, fontSize = (11f * s).sp)
+                        Text("Hubungkan HP ke IP ${state.localIpAddress}:${ProtocolConstants.TV_HTTP_PORT} • PIN ${state.remotePin} untuk edit jadwal, biodata & foto guru", color = palette.textMuted, fontSize = (11f * s).sp)
                     }
                     OutlinedButton(onClick = onClose, modifier = Modifier.focusRequester(firstFocus)) {
                         Text("Tutup (BACK)")

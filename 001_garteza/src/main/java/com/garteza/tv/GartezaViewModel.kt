@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.garteza.shared.CommandAction
 import com.garteza.shared.DayOfWeekId
 import com.garteza.shared.DisplayMode
+import com.garteza.shared.ProtocolConstants
 import com.garteza.shared.RemoteCommand
 import com.garteza.shared.ScheduleEngine
 import com.garteza.shared.SchoolScheduleData
@@ -99,8 +100,8 @@ class GartezaViewModel(application: Application) : AndroidViewModel(application)
             remotePin = remotePin
         )
         AutoStartKeepAliveService.sync(application, saved.autoStartOnBoot)
-        httpServer.start(8775)
-        nsdAdvertiser.register(saved.schoolName, 8775)
+        httpServer.start(ProtocolConstants.TV_HTTP_PORT)
+        nsdAdvertiser.register(saved.schoolName, ProtocolConstants.TV_HTTP_PORT)
         startTicker()
         observeUpdates()
     }
@@ -168,7 +169,7 @@ class GartezaViewModel(application: Application) : AndroidViewModel(application)
         settingsStore.save(newSettings)
         _uiState.value = _uiState.value.copy(settings = newSettings)
         if (previous.schoolName != newSettings.schoolName) {
-            nsdAdvertiser.register(newSettings.schoolName, 8775)
+            nsdAdvertiser.register(newSettings.schoolName, ProtocolConstants.TV_HTTP_PORT)
         }
         if (previous.autoStartOnBoot != newSettings.autoStartOnBoot) {
             AutoStartKeepAliveService.sync(getApplication(), newSettings.autoStartOnBoot)
@@ -360,7 +361,7 @@ class GartezaViewModel(application: Application) : AndroidViewModel(application)
             autoRotateTeachers = settings.autoRotateTeachers,
             themeStyle = settings.themeStyle,
             tvEpochMillis = System.currentTimeMillis() + clockOffsetMillis,
-            appVersion = "1.0.0",
+            appVersion = ProtocolConstants.APP_VERSION,
             localIp = state.localIpAddress
         )
     }

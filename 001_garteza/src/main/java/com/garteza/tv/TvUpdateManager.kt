@@ -297,12 +297,12 @@ class TvUpdateManager(private val context: Context) {
                 }
             }.getOrNull()
             // If package info cannot be read, the version falls back to "1.0.0" with code 1.
-            val name = info?.versionName ?: "1.0.0"
+            val name = info?.versionName ?: ProtocolConstants.APP_VERSION
             val code = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                info?.longVersionCode ?: 1L
+                info?.longVersionCode ?: ProtocolConstants.APP_VERSION_CODE.toLong()
             } else {
                 @Suppress("DEPRECATION")
-                (info?.versionCode ?: 1).toLong()
+                (info?.versionCode ?: ProtocolConstants.APP_VERSION_CODE).toLong()
             }
             return name to code
         }

@@ -1,13 +1,14 @@
 package com.garteza.tv
 
 import com.garteza.shared.AppReleaseInfo
+import com.garteza.shared.ProtocolConstants
 
 /**
  * Defaults describe the state before any release check: no release known and nothing downloading.
  */
 data class TvUpdateState(
-    val versionName: String = "1.0.0",
-    val versionCode: Long = 1L,
+    val versionName: String = ProtocolConstants.APP_VERSION,
+    val versionCode: Long = ProtocolConstants.APP_VERSION_CODE.toLong(),
     val latestRelease: AppReleaseInfo? = null,
     val updateAvailable: Boolean = false,
     val downloading: Boolean = false,

@@ -2,6 +2,7 @@ package com.garteza.mobile
 
 import android.graphics.Bitmap
 import android.net.Uri
+import com.garteza.shared.ProtocolConstants
 import com.garteza.shared.SchoolSettings
 import com.garteza.shared.TvStatusPayload
 
@@ -13,9 +14,9 @@ import com.garteza.shared.TvStatusPayload
 data class MobileUiState(
     val discoveredTvs: List<DiscoveredTv> = emptyList(),
     val tvIp: String = "",
-    val tvPort: Int = 8775,
+    val tvPort: Int = ProtocolConstants.TV_HTTP_PORT,
     val tvPin: String = "",
-    val adbPort: Int = 5555,
+    val adbPort: Int = ProtocolConstants.ADB_DEFAULT_PORT,
     val pairingPort: String = "",
     val pairingCode: String = "",
     val isPairing: Boolean = false,

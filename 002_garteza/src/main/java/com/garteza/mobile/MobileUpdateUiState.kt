@@ -1,14 +1,14 @@
 package com.garteza.mobile
 
 import com.garteza.shared.AppReleaseInfo
+import com.garteza.shared.ProtocolConstants
 
 /**
- * Defaults stand for no check yet made; the default statusText repeats the default version name,
- * so keep them in step.
+ * Defaults stand for no check yet made.
  */
 data class MobileUpdateUiState(
-    val currentVersionName: String = "1.0.0",
-    val currentVersionCode: Long = 1L,
+    val currentVersionName: String = ProtocolConstants.APP_VERSION,
+    val currentVersionCode: Long = ProtocolConstants.APP_VERSION_CODE.toLong(),
     val latestMobileRelease: AppReleaseInfo? = null,
     val latestTvRelease: AppReleaseInfo? = null,
     val mobileUpdateAvailable: Boolean = false,
@@ -16,6 +16,6 @@ data class MobileUpdateUiState(
     val downloading: Boolean = false,
     val downloadProgress: Int = 0,
     val readyToInstall: Boolean = false,
-    val statusText: String = "Versi terpasang: v1.0.0",
+    val statusText: String = "Versi terpasang: v${ProtocolConstants.APP_VERSION}",
     val needsInstallPermission: Boolean = false
 )

@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import com.garteza.shared.CommandAction
 import com.garteza.shared.DayOfWeekId
 import com.garteza.shared.DisplayMode
+import com.garteza.shared.ProtocolConstants
 import com.garteza.shared.RemoteCommand
 import com.garteza.shared.SchoolAnnouncement
 import com.garteza.shared.SchoolSettings
@@ -214,7 +215,7 @@ class MobileViewModel(application: Application) : AndroidViewModel(application) 
     fun updateAdbPort(portText: String) {
         // Only digits are kept. An empty or Int-overflowing result falls back to 5555, so "" gives
         // 5555 and "55a56" gives 5556.
-        val port = portText.filter { it.isDigit() }.toIntOrNull() ?: 5555
+        val port = portText.filter { it.isDigit() }.toIntOrNull() ?: ProtocolConstants.ADB_DEFAULT_PORT
         _uiState.value = _uiState.value.copy(adbPort = port)
     }
 
@@ -577,7 +578,7 @@ class MobileViewModel(application: Application) : AndroidViewModel(application) 
         } else {
             // The server listens on fixed port 8776. The returned URL is also encoded into the QR
             // bitmap.
-            val url = apkHttpServer.start(8776)
+            val url = apkHttpServer.start(ProtocolConstants.INSTALLER_HTTP_PORT)
             val qr = ApkHttpServer.generateQrBitmap(url)
             _uiState.value = _uiState.value.copy(
                 httpServerRunning = true,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.nsd.NsdManager
 import android.net.nsd.NsdServiceInfo
 import android.net.wifi.WifiManager
-
+import com.garteza.shared.ProtocolConstants
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -69,7 +69,7 @@ class NsdDiscovery(context: Context) {
             }
         }
 
-        runCatching { manager.discoverServices("_perwiratv._tcp.", NsdManager.PROTOCOL_DNS_SD, discoveryListener!!) }
+        runCatching { manager.discoverServices(ProtocolConstants.NSD_SERVICE_TYPE, NsdManager.PROTOCOL_DNS_SD, discoveryListener!!) }
     }
 
     fun stop() {

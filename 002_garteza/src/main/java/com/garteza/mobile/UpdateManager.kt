@@ -48,14 +48,14 @@ class UpdateManager(private val context: Context) {
                 } else {
                     context.packageManager.getPackageInfo(context.packageName, 0)
                 }
-                val name = pkgInfo.versionName ?: "1.0.0"
+                val name = pkgInfo.versionName ?: ProtocolConstants.APP_VERSION
                 val code = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     pkgInfo.longVersionCode
                 } else {
                     pkgInfo.versionCode.toLong()
                 }
                 name to code
-            }.getOrElse { "1.0.0" to 1L }
+            }.getOrElse { ProtocolConstants.APP_VERSION to ProtocolConstants.APP_VERSION_CODE.toLong() }
         }
     }
 
