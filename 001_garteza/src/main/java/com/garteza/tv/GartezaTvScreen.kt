@@ -85,7 +85,6 @@ import com.garteza.shared.SlotType
 import com.garteza.shared.SubjectCategory
 import com.garteza.shared.TeacherProfile
 import com.garteza.shared.TvThemeStyle
-import kotlin.ranges.coerceIn
 
 // School header card: the badge, the school name and address,
 // the menu button and the clock and date.
@@ -909,7 +908,7 @@ private fun TeacherProfileColumn(
     palette: GartezaPalette,
     s: Float,
     loadTeacherBitmap: (TeacherProfile) -> Bitmap?,
-    modifier: androidx.compose.ui.Modifier = androidx.compose.ui.Modifier
+    modifier: Modifier = Modifier
 ) {
     val teacher = state.activeTeacher
     // An empty teacher list in settings falls back to the defaults, so the card's badge always has
@@ -927,7 +926,7 @@ private fun TeacherProfileColumn(
     // = 1.5 gives a 15dp gap.
     Column(
         modifier = modifier,
-        verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy((10f * s).dp),
+        verticalArrangement = Arrangement.spacedBy((10f * s).dp),
         horizontalAlignment = Alignment.Start
     ) {
         // TEACHER PROFILE CARD (Activity Icon inside dynamic space)
@@ -937,7 +936,7 @@ private fun TeacherProfileColumn(
                 .weight(0.76f),
             shape = RoundedCornerShape((18f * s).dp),
             color = palette.cardBg,
-            border = androidx.compose.foundation.BorderStroke(1.dp, palette.borderSubtle)
+            border = BorderStroke(1.dp, palette.borderSubtle)
         ) {
             TeacherProfileCard(teacher, palette, state, activeIdx, teachers, liveActivity, s, loadTeacherBitmap)
         }
@@ -954,7 +953,7 @@ private fun TeacherProfileColumn(
                 .weight(0.24f),
             shape = RoundedCornerShape((16f * s).dp),
             color = palette.cardBg,
-            border = androidx.compose.foundation.BorderStroke(1.dp, palette.borderSubtle)
+            border = BorderStroke(1.dp, palette.borderSubtle)
         ) {
             // The announcement fades only when the selected announcement changes. A null
             // announcement draws no content.

@@ -5,6 +5,7 @@ import com.garteza.shared.ScheduleEngine
 import com.garteza.shared.SchoolScheduleData
 import com.garteza.shared.SchoolSettings
 import com.garteza.shared.TeacherProfile
+import java.time.LocalDateTime
 
 /**
  * The default evaluation uses the default schedules and the clock at construction, e.g. 14:35
@@ -12,7 +13,7 @@ import com.garteza.shared.TeacherProfile
  */
 data class GartezaTvUiState(
     val settings: SchoolSettings = SchoolSettings(),
-    val evaluation: LiveScheduleEvaluation = java.time.LocalDateTime.now().let { now ->
+    val evaluation: LiveScheduleEvaluation = LocalDateTime.now().let { now ->
         ScheduleEngine.evaluate(
             schedules = SchoolScheduleData.defaultSchedules,
             dayOfWeek = now.dayOfWeek,

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import com.garteza.shared.ApiResponse
 import com.garteza.shared.CommandAction
 import com.garteza.shared.DayOfWeekId
 import com.garteza.shared.DisplayMode
@@ -14,6 +15,7 @@ import com.garteza.shared.ScheduleEngine
 import com.garteza.shared.SchoolScheduleData
 import com.garteza.shared.SchoolSettings
 import com.garteza.shared.TeacherProfile
+import com.garteza.shared.TimeSyncPayload
 import com.garteza.shared.TvStatusPayload
 import com.garteza.shared.TvThemeStyle
 import java.net.Inet4Address
@@ -36,7 +38,7 @@ class GartezaViewModel(application: Application) : AndroidViewModel(application)
     private val remotePin = settingsStore.loadOrCreateRemotePin()
     private val nsdAdvertiser = NsdAdvertiser(application)
     private val tvUpdateManager = TvUpdateManager(application)
-    private val photoCache = ConcurrentHashMap<String, android.graphics.Bitmap>()
+    private val photoCache = ConcurrentHashMap<String, Bitmap>()
 
     private val _uiState = MutableStateFlow(GartezaTvUiState())
     val uiState: StateFlow<GartezaTvUiState> = _uiState.asStateFlow()
@@ -265,16 +267,16 @@ class GartezaViewModel(application: Application) : AndroidViewModel(application)
         return bitmap
     }
 
-    private fun saveTeacherPhoto(teacherId: String, bytes: ByteArray): com.garteza.shared.ApiResponse {
+    private fun saveTeacherPhoto(teacherId: String, bytes: ByteArray): ApiResponse {
         if (teacherId.isBlank()) {
-            return com.garteza.shared.ApiResponse(false, "ID guru kosong")
+            return ApiResponse(false, "ID guru kosong")
         }
         if (bytes.size < 256) {
-            return com.garteza.shared.ApiResponse(false, "File gambar tidak valid")
+            return ApiResponse(false, "File gambar tidak valid")
         }
         val decoded = runCatching {
             BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-        }.getOrNull() ?: return com.garteza.shared.ApiResponse(false, "Format foto tidak dapat dibaca")
+        }.getOrNull() ?: return ApiResponse(false, "Format foto tidak dapat dibaca")
         decoded.recycle()
 
         settingsStore.saveCustomPhoto(teacherId, bytes)
@@ -290,12 +292,12 @@ class GartezaViewModel(application: Application) : AndroidViewModel(application)
         }
         updateSettings(settings.copy(teachers = updatedTeachers))
 
-        return com.garteza.shared.ApiResponse(true, "Foto guru diperbarui (${bytes.size / 1024} KB)")
+        return ApiResponse(true, "Foto guru diperbarui (${bytes.size / 1024} KB)")
     }
 
-    private fun deleteTeacherPhoto(teacherId: String): com.garteza.shared.ApiResponse {
+    private fun deleteTeacherPhoto(teacherId: String): ApiResponse {
         if (teacherId.isBlank()) {
-            return com.garteza.shared.ApiResponse(false, "ID guru kosong")
+            return ApiResponse(false, "ID guru kosong")
         }
         settingsStore.deleteCustomPhoto(teacherId)
         photoCache.keys.filter { it.startsWith("${teacherId}_") }.forEach { photoCache.remove(it) }
@@ -310,7 +312,7 @@ class GartezaViewModel(application: Application) : AndroidViewModel(application)
         }
         updateSettings(settings.copy(teachers = updatedTeachers))
 
-        return com.garteza.shared.ApiResponse(true, "Foto guru dikembalikan ke bawaan")
+        return ApiResponse(true, "Foto guru dikembalikan ke bawaan")
     }
 
     private fun loadTeacherPhotoBytes(teacherId: String): ByteArray? {
@@ -325,13 +327,13 @@ class GartezaViewModel(application: Application) : AndroidViewModel(application)
         }.getOrNull()
     }
 
-    private fun applyTimeSync(payload: com.garteza.shared.TimeSyncPayload): com.garteza.shared.ApiResponse {
+    private fun applyTimeSync(payload: TimeSyncPayload): ApiResponse {
         if (payload.epochMillis <= 0L) {
-            return com.garteza.shared.ApiResponse(false, "Waktu tidak valid")
+            return ApiResponse(false, "Waktu tidak valid")
         }
         clockOffsetMillis = payload.epochMillis - System.currentTimeMillis()
         settingsStore.saveClockOffsetMillis(clockOffsetMillis)
-        return com.garteza.shared.ApiResponse(true, "Jam TV disinkronkan")
+        return ApiResponse(true, "Jam TV disinkronkan")
     }
 
     private fun buildStatusPayload(): TvStatusPayload {

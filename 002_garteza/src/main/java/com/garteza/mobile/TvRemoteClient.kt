@@ -8,6 +8,7 @@ import com.garteza.shared.TimeSyncPayload
 import com.garteza.shared.TvStatusPayload
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
@@ -105,9 +106,9 @@ class TvRemoteClient(
         runCatching {
             // Form encoding is used, so the id survives as one query value. For example, "a b&c"
             // becomes "a+b%26c".
-            val idParam = java.net.URLEncoder.encode(teacherId, Charsets.UTF_8.name())
-            val url = java.net.URL("http://$host:$port/api/teacher-photo?id=$idParam")
-            val connection = (url.openConnection() as java.net.HttpURLConnection).apply {
+            val idParam = URLEncoder.encode(teacherId, Charsets.UTF_8.name())
+            val url = URL("http://$host:$port/api/teacher-photo?id=$idParam")
+            val connection = (url.openConnection() as HttpURLConnection).apply {
                 requestMethod = "POST"
                 doOutput = true
                 connectTimeout = 5_000
@@ -148,9 +149,9 @@ class TvRemoteClient(
         teacherId: String,
     ): Result<ApiResponse> = withContext(Dispatchers.IO) {
         runCatching {
-            val idParam = java.net.URLEncoder.encode(teacherId, Charsets.UTF_8.name())
-            val url = java.net.URL("http://$host:$port/api/teacher-photo?id=$idParam")
-            val connection = (url.openConnection() as java.net.HttpURLConnection).apply {
+            val idParam = URLEncoder.encode(teacherId, Charsets.UTF_8.name())
+            val url = URL("http://$host:$port/api/teacher-photo?id=$idParam")
+            val connection = (url.openConnection() as HttpURLConnection).apply {
                 requestMethod = "DELETE"
                 setRequestProperty(ProtocolConstants.PIN_HEADER, pin())
                 connectTimeout = 3_000
