@@ -942,11 +942,11 @@ private fun TeacherProfileColumn(
         }
 
         // ANNOUNCEMENT CARD
-        val anns = state.settings.announcements
+        val announcements = state.settings.announcements
         // Clamping keeps the index inside the list, e.g. index 5 with 3 announcements shows the
         // third one. With an empty list the range is 0..0 and getOrNull(0) is null, so the card
         // stays empty.
-        val a = anns.getOrNull(state.announcementIndex.coerceIn(0, maxOf(anns.size - 1, 0)))
+        val announcement = announcements.getOrNull(state.announcementIndex.coerceIn(0, maxOf(announcements.size - 1, 0)))
         Surface(
             modifier = Modifier
                 .fillMaxWidth()
@@ -957,7 +957,7 @@ private fun TeacherProfileColumn(
         ) {
             // The announcement fades only when the selected announcement changes. A null
             // announcement draws no content.
-            if (a != null) AnimatedContent(targetState = a, transitionSpec = { fadeIn() togetherWith fadeOut() }, label = "annAnim") { ann ->
+            if (announcement != null) AnimatedContent(targetState = announcement, transitionSpec = { fadeIn() togetherWith fadeOut() }, label = "annAnim") { ann ->
                 TeacherProfileAnnouncementItem(s, palette, this, ann)
             }
         }
@@ -1607,7 +1607,7 @@ private fun TeacherProfileCard(
         label = "teacherCardAnim",
     ) { animatedTeacher ->
         TeacherProfileDetail(
-            t = animatedTeacher,
+            teacher = animatedTeacher,
             palette = palette,
             state = state,
             activeIdx = activeIdx,
@@ -1635,10 +1635,10 @@ private fun AnimatedContentScope.TeacherProfileDetail(
     activeIdx: Int,
     teachers: List<TeacherProfile>,
     liveActivity: String,
-    t: TeacherProfile
+    teacher: TeacherProfile
 ) {
         // Reload the photo only when the teacher or their photo changes
-        val bmp = remember(t.id, t.customPhotoUpdatedAt, t.photoAsset) { loadTeacherBitmap(t) }
+        val bmp = remember(teacher.id, teacher.customPhotoUpdatedAt, teacher.photoAsset) { loadTeacherBitmap(teacher) }
         Column(
             modifier = Modifier.fillMaxSize().padding((12f * scale).dp),
             verticalArrangement = Arrangement.spacedBy((9f * scale).dp),
@@ -1686,7 +1686,7 @@ private fun AnimatedContentScope.TeacherProfileDetail(
                 // height (162dp tall gives about 123dp wide). The text column gets the rest
                 // through weight(1f).
                 TeacherPhotoFrame(
-                    teacher = t, 
+                    teacher = teacher, 
                     bitmap = bmp, 
                     palette = palette, 
                     s = scale, 
@@ -1706,12 +1706,12 @@ private fun AnimatedContentScope.TeacherProfileDetail(
                             color = palette.accentSecondary.copy(alpha = 0.18f),
                             border = BorderStroke(1.dp, palette.accentSecondary.copy(alpha = 0.45f))
                         ) {
-                            TeacherAccentChip(t, palette, scale)
+                            TeacherAccentChip(teacher, palette, scale)
                         }
                         // Long names stop at two lines with an ellipsis, so they cannot push the
                         // meta rows out of the fixed-height row.
                         Text(
-                            text = t.name,
+                            text = teacher.name,
                             color = palette.textPrimary,
                             fontSize = (16.5f * scale).sp,
                             fontWeight = FontWeight.ExtraBold,
@@ -1729,13 +1729,13 @@ private fun AnimatedContentScope.TeacherProfileDetail(
                     }
                     
                     Column(verticalArrangement = Arrangement.spacedBy((2.5f * scale).dp), horizontalAlignment = Alignment.Start) {
-                        BioMetaRow("Mapel", t.subjectsSummary, palette, scale)
-                        BioMetaRow("Kelas", t.classesTaught, palette, scale)
-                        BioMetaRow("Pendidikan", t.education, palette, scale)
+                        BioMetaRow("Mapel", teacher.subjectsSummary, palette, scale)
+                        BioMetaRow("Kelas", teacher.classesTaught, palette, scale)
+                        BioMetaRow("Pendidikan", teacher.education, palette, scale)
                         // Blank or "-" means no duty day is set, so the Piket row is left out
                         // rather than showing "Hari -".
-                        if (t.piketDay.isNotBlank() && t.piketDay != "-") {
-                            BioMetaRow("Piket", "Hari ${t.piketDay}", palette, scale)
+                        if (teacher.piketDay.isNotBlank() && teacher.piketDay != "-") {
+                            BioMetaRow("Piket", "Hari ${teacher.piketDay}", palette, scale)
                         }
                     }
                 }
@@ -1747,7 +1747,7 @@ private fun AnimatedContentScope.TeacherProfileDetail(
                 color = palette.cardSubtle,
                 border = BorderStroke(1.dp, palette.borderSubtle)
             ) {
-                TeacherProfileBody(t, palette, scale)
+                TeacherProfileBody(teacher, palette, scale)
             }
         }
 }
@@ -2049,11 +2049,11 @@ private fun ScheduleBoardCardContent(
 }
 
 @Composable
-private fun SchoolBrandTitle(st: SchoolSettings, palette: GartezaPalette, s: Float) {
+private fun SchoolBrandTitle(settings: SchoolSettings, palette: GartezaPalette, s: Float) {
     // Letter spacing stays at 1 sp whatever s is, while padding and font size grow with it; s = 2
     // gives 20 sp text.
     Text(
-        text = st.brandTitle,
+        text = settings.brandTitle,
         color = palette.accentPrimary,
         modifier = Modifier.padding(horizontal = (7f * s).dp, vertical = (2f * s).dp),
         fontSize = (10f * s).sp,

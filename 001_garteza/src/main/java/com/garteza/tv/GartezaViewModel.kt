@@ -65,12 +65,12 @@ class GartezaViewModel(application: Application) : AndroidViewModel(application)
 
     fun checkForUpdateNow() {
         viewModelScope.launch {
-            val s = _uiState.value.updateState
-            if (s.needsInstallPermission) {
+            val updateState = _uiState.value.updateState
+            if (updateState.needsInstallPermission) {
                 tvUpdateManager.openInstallUnknownAppsSettings()
                 return@launch
             }
-            if (s.readyToInstall) {
+            if (updateState.readyToInstall) {
                 tvUpdateManager.triggerInstallIfPermitted()
                 return@launch
             }
@@ -80,8 +80,8 @@ class GartezaViewModel(application: Application) : AndroidViewModel(application)
 
     private fun observeUpdates() {
         viewModelScope.launch {
-            tvUpdateManager.state.collect { s ->
-                _uiState.value = _uiState.value.copy(updateState = s)
+            tvUpdateManager.state.collect { updateState ->
+                _uiState.value = _uiState.value.copy(updateState = updateState)
             }
         }
         viewModelScope.launch {

@@ -24,8 +24,8 @@ import com.garteza.shared.SchoolSettings
 @Composable
 fun InfoAndScrollingTabAnnouncementItem(
     ann: SchoolAnnouncement,
-    st: SchoolSettings,
-    idx: Int,
+    settings: SchoolSettings,
+    index: Int,
     viewModel: MobileViewModel
 ) {
     Row(
@@ -50,12 +50,12 @@ fun InfoAndScrollingTabAnnouncementItem(
             )
             Text(text = ann.detail, color = Color(0xFFCBD5E1), fontSize = 12.sp)
         }
-        // Copies st.announcements as of the last composition and passes the whole shortened list
-        // to the view model; an idx outside that list makes removeAt throw.
+        // Copies settings.announcements as of the last composition and passes the whole shortened
+        // list to the view model; an index outside that list makes removeAt throw.
         IconButton(onClick = {
-            val nl = st.announcements.toMutableList()
-            nl.removeAt(idx)
-            viewModel.updateAnnouncements(nl)
+            val remaining = settings.announcements.toMutableList()
+            remaining.removeAt(index)
+            viewModel.updateAnnouncements(remaining)
         }) {
             Icon(Icons.Rounded.Delete, contentDescription = "Hapus pengumuman")
         }

@@ -20,9 +20,9 @@ import com.garteza.shared.SchoolSettings
 
 @Composable
 fun InfoAndScrollingTabScrollingTextItem(
-    txt: String,
-    st: SchoolSettings,
-    idx: Int,
+    text: String,
+    settings: SchoolSettings,
+    index: Int,
     viewModel: MobileViewModel
 ) {
     Row(
@@ -34,13 +34,13 @@ fun InfoAndScrollingTabScrollingTextItem(
     ) {
         // weight(1f) gives the text the remaining width so long lines wrap and the delete button
         // stays visible.
-        Text(text = txt, color = Color.White, fontSize = 12.5.sp, modifier = Modifier.weight(1f))
-        // Deletes by position rather than by value, so duplicate texts go one at a time; idx must
-        // lie inside st.scrollingTexts or removeAt throws.
+        Text(text = text, color = Color.White, fontSize = 12.5.sp, modifier = Modifier.weight(1f))
+        // Deletes by position rather than by value, so duplicate texts go one at a time; index must
+        // lie inside settings.scrollingTexts or removeAt throws.
         IconButton(onClick = {
-            val nl = st.scrollingTexts.toMutableList()
-            nl.removeAt(idx)
-            viewModel.updateScrollingTexts(nl)
+            val remaining = settings.scrollingTexts.toMutableList()
+            remaining.removeAt(index)
+            viewModel.updateScrollingTexts(remaining)
         }) { Icon(Icons.Rounded.Delete, contentDescription = "Hapus berita") }
     }
 }

@@ -462,18 +462,18 @@ class MobileViewModel(application: Application) : AndroidViewModel(application) 
 
     fun pairAdbWifi() {
         val ip = _uiState.value.tvIp.trim()
-        val pPort = _uiState.value.pairingPort.toIntOrNull()
-        val pCode = _uiState.value.pairingCode.trim()
+        val pairingPort = _uiState.value.pairingPort.toIntOrNull()
+        val pairingCode = _uiState.value.pairingCode.trim()
 
         // The pairing port must parse as an Int, so an empty field is rejected here.
-        if (ip.isBlank() || pPort == null || pCode.length < 4) {
+        if (ip.isBlank() || pairingPort == null || pairingCode.length < 4) {
             showBanner("Isi IP TV, Port Pairing, dan Kode Pairing dari TV")
             return
         }
 
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isPairing = true, installLog = "Memulai pairing ADB ke $ip:$pPort...")
-            adbInstaller.pair(ip, pPort, pCode).onSuccess { paired ->
+            _uiState.value = _uiState.value.copy(isPairing = true, installLog = "Memulai pairing ADB ke $ip:$pairingPort...")
+            adbInstaller.pair(ip, pairingPort, pairingCode).onSuccess { paired ->
                 _uiState.value = _uiState.value.copy(
                     isPairing = false,
                     isPairedSuccess = paired,

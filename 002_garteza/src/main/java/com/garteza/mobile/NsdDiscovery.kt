@@ -26,10 +26,9 @@ class NsdDiscovery(context: Context) {
         val manager = nsdManager ?: return
 
         runCatching {
-            val wm = wifiManager
             // Wi-Fi filters multicast packets by default; this lock lets mDNS replies reach the
             // app. Failure is ignored and discovery still runs.
-            multicastLock = wm?.createMulticastLock("garteza_nsd_lock")?.apply {
+            multicastLock = wifiManager?.createMulticastLock("garteza_nsd_lock")?.apply {
                 setReferenceCounted(true)
                 acquire()
             }
