@@ -33,13 +33,6 @@ fun forgetViewModelFactory() = ViewModelProvider.AndroidViewModelFactory::class.
 fun ActivityController<MainActivity>.viewModel(): GartezaViewModel =
     ViewModelProvider(get())[GartezaViewModel::class.java]
 
-/** Finishes the activity so its view model is cleared and port 8775 is free again. */
-fun ActivityController<MainActivity>.close() {
-    get().finish()
-    pause().stop().destroy()
-    idle(0)
-}
-
 fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
 class Reply(val code: Int, val bytes: ByteArray) {
